@@ -1,0 +1,103 @@
+package seeme.io.export;
+
+import javax.swing.Icon;
+
+import seeme.profiles.IProfile;
+import seeme.system.SeeMeContextFactory;
+import seeme.utils.IProgressListener;
+import seeme.utils.SimpleProgressListenerBean;
+
+public class DefaultExportOptions implements IExportOptions {
+
+    private IProgressListener itsProgressListener = new SimpleProgressListenerBean();
+
+    private IProfile itsProfile = SeeMeContextFactory.getContext().getProfileManager().getExportProfile();
+
+    private String itsExporterID = "png";
+
+    private double itsZoom = 1;
+
+    private boolean itsAntiAliasing = true;
+
+    private Icon itsWatermark = null;
+    private float itsWatermarkTransparency = 0.30f;
+
+    @Override
+    public boolean isAntiAliasing() {
+        return itsAntiAliasing;
+    }
+
+    public void setAntiAliasing(boolean antiAliasing) {
+        itsAntiAliasing = antiAliasing;
+    }
+
+    private boolean itsIncludePreview;
+
+    @Override
+    public boolean isIncludePreview() {
+        return itsIncludePreview;
+    }
+
+    public void setIncludePreview(boolean includePreview) {
+        itsIncludePreview = includePreview;
+    }
+
+    @Override
+    public IProfile getExportProfile() {
+        return itsProfile;
+    }
+
+    public void setExportProfile(IProfile exportProfile) {
+        itsProfile = exportProfile;
+    }
+
+    @Override
+    public String getExporterID() {
+        return itsExporterID;
+    }
+
+    public void setExporterID(String exporterID) {
+        itsExporterID = exporterID;
+    }
+
+    @Override
+    public double getExportZoom() {
+        return itsZoom;
+    }
+
+    public void setExportZoom(double exportZoom) {
+        itsZoom = exportZoom;
+    }
+
+    public void setWatermark(Icon watermark) {
+        itsWatermark = watermark;
+    }
+
+    @Override
+    public Icon getWatermark() {
+        return itsWatermark;
+    }
+
+    @Override
+    public float getWatermarkTransparency() {
+        return itsWatermarkTransparency;
+    }
+
+    public void setWatermarkTransparency(float watermarkTransparency) {
+        itsWatermarkTransparency = watermarkTransparency;
+    }
+
+    @Override
+    public IProgressListener getProgressListener() {
+        return itsProgressListener;
+    }
+
+    public void setProgressListener(IProgressListener aProgressListener) {
+        if (aProgressListener == null) {
+            itsProgressListener = new SimpleProgressListenerBean();
+        } else {
+            itsProgressListener = aProgressListener;
+        }
+    }
+
+}

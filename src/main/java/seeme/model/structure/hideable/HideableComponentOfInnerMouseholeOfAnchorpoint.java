@@ -1,0 +1,37 @@
+package seeme.model.structure.hideable;
+
+import org.apache.log4j.Logger;
+
+import seeme.model.structure.Element;
+
+/**
+ * @see Hideable#getHideableComponent()
+ */
+public class HideableComponentOfInnerMouseholeOfAnchorpoint extends HideableComponent {
+
+	private static final long serialVersionUID = 2113697933282513887L;
+	private static final Logger LOGGER = Logger
+			.getLogger(HideableComponentOfInnerMouseholeOfAnchorpoint.class);
+
+	/**
+	 * constructs a HideableComponentOfInnerMouseholeOfAnchorpoint for
+	 * innerMousehole.
+	 * 
+	 * @param element
+	 *            InnerMouseholeOfAnchorpoint
+	 */
+	public HideableComponentOfInnerMouseholeOfAnchorpoint(Element element) {
+		super(element);
+		LOGGER.debug("created.");
+	}
+
+	/**
+	 * Overrides the method in HideableComponent so that the inner mousehole of
+	 * an anchor point is not shown.
+	 */
+	@Override
+	public void show() {
+	    //do nothing
+	}
+		
+}
