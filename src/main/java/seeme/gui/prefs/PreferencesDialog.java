@@ -132,12 +132,12 @@ public class PreferencesDialog extends SeeMeDialog {
      * @param parent
      */
     public PreferencesDialog(JFrame parent) {
-        super(parent, true, DEFAULT_HELP_CONTEXT, 7);
+        super(parent, true, null, 7);
     }
 
     /** constructor */
     public PreferencesDialog(JDialog parent) {
-        super(parent, true, DEFAULT_HELP_CONTEXT, 7);
+        super(parent, true, null, 7);
     }
 
     /** retrieve the registered panel factories from service manager */

@@ -154,9 +154,7 @@ public class ConfigurationStore extends AbstractSettingsStore
 
   public boolean nodeExists(String aNodeName)
   {
-    if (keys().length > 0) return true;
-    if (childrenNames().length > 0) return true;
-    return itsConfiguration.getProperty(deriveFullKey(aNodeName) + SEPARATOR + EMPTY_NODE) != null;
+    return itsConfiguration.getKeys(deriveFullKey(aNodeName)).hasNext();
   }
 
   public SettingsStore node(String node)

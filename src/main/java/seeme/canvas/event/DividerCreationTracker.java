@@ -1,0 +1,97 @@
+package seeme.canvas.event;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+import seeme.controller.message.IMessage;
+import seeme.model.structure.Divider;
+
+/**
+ * Tracker for creating divider lines: the drag gives a horizontal or vertical
+ * line (by its dominant direction).
+ */
+class DividerCreationTracker extends Tracker {
+
+    private static final Logger LOGGER = Logger.getLogger(DividerCreationTracker.class);
+
+    /** divider kind of a plain line, for the CreateDividerMessage (1 = area) */
+    static final int TYPE_LINE = 0;
+
+    private List<Point2D.Double> creationPoints;
+    private Point2D.Double startPoint;
+    private Divider newDiv = null;
+
+    DividerCreationTracker(final Controller controller) {
+        super(controller);
+        LOGGER.debug("created.");
+    }
+
+    @Override
+    public void mousePressed(IDocMouseEvent e) {
+        getGridController().griddifyMouseEvent(e.getMouseEvent());
+        startPoint = e.getPoint();
+        newDiv = new Divider();
+        e.getModel().addDivider(newDiv);
+    }
+
+    @Override
+    public void mouseDragged(IDocMouseEvent e) {
+        if (newDiv == null) {
+            return;
+        }
+        autoScroll(e);
+        getGridController().griddifyMouseEvent(e.getMouseEvent());
+        creationPoints = axisParallelLine(startPoint, e.getPoint());
+        newDiv.setSegmentsFromPointList(creationPoints);
+        e.getModel().repaint();
+    }
+
+    /**
+     * @return the line from start in the dominant direction of the drag
+     */
+    static List<Point2D.Double> axisParallelLine(Point2D.Double start, Point2D.Double p) {
+        List<Point2D.Double> points = new ArrayList<>();
+        points.add(new Point2D.Double(start.getX(), start.getY()));
+        if (Math.abs(p.getX() - start.getX()) >= Math.abs(p.getY() - start.getY())) {
+            points.add(new Point2D.Double(p.getX(), start.getY()));
+        } else {
+            points.add(new Point2D.Double(start.getX(), p.getY()));
+        }
+        return points;
+    }
+
+    @Override
+    public void mouseReleased(IDocMouseEvent e) {
+        if (newDiv == null) {
+            return;
+        }
+        e.getModel().removeDivider(newDiv);
+        newDiv = null;
+
+        if (creationPoints != null && !creationPoints.get(0).equals(creationPoints.get(1))) {
+            List<Double> helpCreationList = new ArrayList<>();
+            for (Point2D.Double p2d : creationPoints) {
+                helpCreationList.add(p2d.getX());
+                helpCreationList.add(p2d.getY());
+            }
+            IMessage message = getMessageFactory().createCreateDividerMessage(helpCreationList, e.getModel(),
+                    TYPE_LINE);
+            e.getModel().getMessageController().process(message);
+            e.getModel().getMessageController().createUndoStep();
+        }
+        creationPoints = null;
+        e.getModel().repaint();
+    }
+
+    @Override
+    public void abort() {
+        if (newDiv != null) {
+            controller.getModel().removeDivider(newDiv);
+            newDiv = null;
+            creationPoints = null;
+        }
+    }
+}

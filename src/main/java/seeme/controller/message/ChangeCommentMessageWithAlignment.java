@@ -1,0 +1,43 @@
+package seeme.controller.message;
+
+import org.apache.commons.lang.Validate;
+
+import seeme.model.structure.Element;
+import seeme.model.structure.Model;
+import seeme.model.structure.TextContainer;
+
+/**
+ * Changes the text of a comment with alignment and text format.
+ */
+public class ChangeCommentMessageWithAlignment extends Message {
+	private static final long serialVersionUID = -1903357642215823170L;
+
+	private final Element textContainer;
+	private final String text;
+	private final int alignment;
+	private final TextFormatValue textFormat;
+
+	/**
+	 * @param aTextContainer the TextContainer showing the text
+	 * @param aText the new text
+	 * @param aAlignment 0 left, 1 centre, 2 right
+	 * @param aTextFormat the text format, or null for the defaults
+	 */
+	public ChangeCommentMessageWithAlignment(Element aTextContainer, String aText, int aAlignment,
+			TextFormatValue aTextFormat) {
+		Validate.notNull(aTextContainer, "Parameter 'aTextContainer' must not be null.");
+		Validate.notNull(aText, "Parameter 'aText' must not be null.");
+		textContainer = aTextContainer;
+		text = aText;
+		alignment = aAlignment;
+		textFormat = aTextFormat;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void execute(Model model) {
+		TextContainer tc = (TextContainer) textContainer;
+		tc.setText(text);
+		applyAlignmentAndFormat(tc, alignment, textFormat);
+	}
+}

@@ -1,0 +1,52 @@
+package seeme.controller.message;
+
+import org.apache.commons.lang.Validate;
+
+import seeme.model.structure.Element;
+import seeme.model.structure.Model;
+import seeme.model.structure.TextContainer;
+import seeme.model.structure.attributeable.Specifing;
+
+/**
+ * Adds a free text (a headline on the canvas) and shows it in a new
+ * TextContainer.
+ */
+public class CreateFreeTextMessageWithAlignment extends ElementCreationMessage {
+	private static final long serialVersionUID = 4687950723156013847L;
+
+	private final Element parent;
+	private final String text;
+	private final double x;
+	private final double y;
+	private final int alignment;
+	private final TextFormatValue textFormat;
+
+	/**
+	 * @param aParent the element that holds the text, usually the canvas connector
+	 * @param aText the text
+	 * @param aX x of the text
+	 * @param aY y of the text
+	 * @param aAlignment 0 left, 1 centre, 2 right
+	 * @param aTextFormat the text format, or null for the defaults
+	 */
+	public CreateFreeTextMessageWithAlignment(Element aParent, String aText, double aX, double aY, int aAlignment,
+			TextFormatValue aTextFormat) {
+		Validate.notNull(aParent, "Parameter 'aParent' must not be null.");
+		Validate.notNull(aText, "Parameter 'aText' must not be null.");
+		parent = aParent;
+		text = aText;
+		x = aX;
+		y = aY;
+		alignment = aAlignment;
+		textFormat = aTextFormat;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void execute(Model model) {
+		Specifing spec = parent.addSpecification("FREETEXT", text);
+		TextContainer tc = TextContainer.createTextContainer(parent, x, y, spec, "FontOfHeadline");
+		applyAlignmentAndFormat(tc, alignment, textFormat);
+		setCreatedElement(tc);
+	}
+}
