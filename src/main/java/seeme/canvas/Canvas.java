@@ -127,9 +127,13 @@ public abstract class Canvas extends JComponent implements IView {
 		repaint();
 	}
 
+	/**
+	 * repaints; the size follows the model at the next layout (may be called
+	 * from any thread).
+	 */
 	@Override
 	public void triggerRepaint() {
-		updateSize();
+		revalidate();
 		repaint();
 	}
 

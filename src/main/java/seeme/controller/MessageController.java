@@ -9,7 +9,6 @@ import org.apache.log4j.Logger;
 import seeme.controller.message.IMessage;
 import seeme.gui.SeeMeFrame;
 import seeme.gui.SeeMeModel;
-import seeme.gui.SeeMeProjectManager;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
@@ -97,10 +96,7 @@ public class MessageController {
 		model.fireModelChanged();
 
 		if (message.shallBeRecorded()) {
-			SeeMeModel seeMeModel = findSeeMeModel();
-			if (seeMeModel != null) {
-				seeMeModel.setDirty(true);
-			}
+			markDirty();
 		}
 	}
 
@@ -115,15 +111,12 @@ public class MessageController {
 			return;
 		}
 		SeeMeContext context = SeeMeContextFactory.getContext();
-		if (context == null) {
-			return;
-		}
 		if (SeeMeFrame.isPresentationModeActive()
 				&& context.getSeeMeSettings().getUndoStepsDeactivatedDuringPresentationMode()) {
 			LOGGER.debug("no undo step in presentation mode.");
 			return;
 		}
-		SeeMeModel seeMeModel = findSeeMeModel();
+		SeeMeModel seeMeModel = findSeeMeModel(context);
 		if (seeMeModel == null) {
 			LOGGER.debug("model is not open, no undo step.");
 			return;
@@ -132,21 +125,32 @@ public class MessageController {
 	}
 
 	/**
+	 * Marks the open SeeMeModel that holds this controller's model as changed.
+	 * A model edited without the editor (no context, e.g. an import or a
+	 * replay) has none.
+	 */
+	private void markDirty() {
+		if (!model.isRealModel()) {
+			return;
+		}
+		SeeMeContext context;
+		try {
+			context = SeeMeContextFactory.getContext();
+		} catch (IllegalStateException e) {
+			LOGGER.debug("no context, model not marked dirty.");
+			return;
+		}
+		SeeMeModel seeMeModel = findSeeMeModel(context);
+		if (seeMeModel != null) {
+			seeMeModel.setDirty(true);
+		}
+	}
+
+	/**
 	 * @return the open SeeMeModel that holds this controller's model, or null
 	 */
-	private SeeMeModel findSeeMeModel() {
-		if (!model.isRealModel()) {
-			return null;
-		}
-		SeeMeContext context = SeeMeContextFactory.getContext();
-		if (context == null) {
-			return null;
-		}
-		SeeMeProjectManager projectManager = context.getSeeMeProjectManager();
-		if (projectManager == null) {
-			return null;
-		}
-		for (SeeMeModel seeMeModel : projectManager.getOpenModels()) {
+	private SeeMeModel findSeeMeModel(SeeMeContext context) {
+		for (SeeMeModel seeMeModel : context.getSeeMeProjectManager().getOpenModels()) {
 			if (seeMeModel.getModel() == model) {
 				return seeMeModel;
 			}

@@ -188,11 +188,8 @@ public class SeeMeProjectManager implements ISystemExitAware {
 	 * Creates a new empty model and makes it the current one. On the EDT.
 	 */
 	public SeeMeModel createNewModel() {
-		final String name;
-		synchronized (this) {
-			itsNewModelCounter++;
-			name = SeeMeResourceGrabber.getText("newModel.name", itsNewModelCounter);
-		}
+		itsNewModelCounter++;
+		String name = SeeMeResourceGrabber.getText("newModel.name", itsNewModelCounter);
 		SeeMeModel seeMeModel = new SeeMeModel(new Model(name));
 		addOpenModel(seeMeModel);
 		setCurrentSeeMeModel(seeMeModel);
@@ -245,9 +242,10 @@ public class SeeMeProjectManager implements ISystemExitAware {
 	 *            the exporter (an ITransporter).
 	 * @param aSeeMeModel the model to save.
 	 * @param failOnUrlExists true to refuse overwriting an existing file.
-	 * @return the URL written; null if nothing was saved.
+	 * @return the URL written.
 	 * @throws AlreadyOpened if another opened model has this URL.
 	 * @throws SeeMeURLExists if failOnUrlExists and the file exists.
+	 * @throws IOException if the model could not be saved.
 	 */
 	public SeeMeURL saveModel(final SeeMeURL aSeeMeURL, final String aFormatId, final SeeMeModel aSeeMeModel,
 			final boolean failOnUrlExists) throws AlreadyOpened, SeeMeURLExists, IOException {
@@ -269,7 +267,12 @@ public class SeeMeProjectManager implements ISystemExitAware {
 				} catch (Throwable t) {
 					failure[0] = t;
 				} finally {
-					loop.exit();
+					// queued, so it runs inside the loop even if the save was quick
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							loop.exit();
+						}
+					});
 				}
 			}
 		};
@@ -322,20 +325,20 @@ public class SeeMeProjectManager implements ISystemExitAware {
 			if (written == null) {
 				aSeeMeModel.setSeeMeURL(oldURL);
 				aSeeMeModel.setDirty(wasDirty);
+				throw new IOException(SeeMeResourceGrabber.getText("io.output.saveFailed", aSeeMeModel.getName()));
 			}
 		} else {
 			written = repository.saveModel(aSeeMeURL, aSeeMeModel.getModel(), aFormatId);
-			if (written != null) {
-				aSeeMeModel.setSeeMeURL(written);
-				aSeeMeModel.setDirty(false);
-				aSeeMeModel.setEverSaved(true);
+			if (written == null) {
+				throw new IOException(SeeMeResourceGrabber.getText("io.output.saveFailed", aSeeMeModel.getName()));
 			}
+			aSeeMeModel.setSeeMeURL(written);
+			aSeeMeModel.setDirty(false);
+			aSeeMeModel.setEverSaved(true);
 		}
 		LOGGER.debug("saved: " + aSeeMeModel + " to " + written);
 
-		if (written != null) {
-			addUsedFile(written);
-		}
+		addUsedFile(written);
 		return written;
 	}
 

@@ -169,7 +169,7 @@ public class Controller implements IInputController {
             LOGGER.debug("mousePressed: " + e.toString());
             // Alt+Ctrl drags the view
             if (e.isAltDown() && e.isControlDown()) {
-                setCanvasCursor(10);
+                getView().setCanvasCursor(10);
                 dragTracker.mousePressed(e);
             }
             else if (workOnReplayModel || model.isRealModel()) {
@@ -464,6 +464,7 @@ public class Controller implements IInputController {
     }
 
     public void setCanvasCursor(int cursor) {
+        currentCursor = cursor;
         int curs = cursor;
         if (getView() != null) {
             // presentation mode uses its own cursors

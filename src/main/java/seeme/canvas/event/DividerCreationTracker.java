@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import seeme.controller.message.CreateDividerMessage;
 import seeme.controller.message.IMessage;
 import seeme.model.structure.Divider;
 
@@ -16,9 +17,6 @@ import seeme.model.structure.Divider;
 class DividerCreationTracker extends Tracker {
 
     private static final Logger LOGGER = Logger.getLogger(DividerCreationTracker.class);
-
-    /** divider kind of a plain line, for the CreateDividerMessage (1 = area) */
-    static final int TYPE_LINE = 0;
 
     private List<Point2D.Double> creationPoints;
     private Point2D.Double startPoint;
@@ -78,7 +76,7 @@ class DividerCreationTracker extends Tracker {
                 helpCreationList.add(p2d.getY());
             }
             IMessage message = getMessageFactory().createCreateDividerMessage(helpCreationList, e.getModel(),
-                    TYPE_LINE);
+                    CreateDividerMessage.LINE);
             e.getModel().getMessageController().process(message);
             e.getModel().getMessageController().createUndoStep();
         }

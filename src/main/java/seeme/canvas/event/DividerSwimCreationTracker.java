@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import seeme.controller.message.CreateDividerMessage;
 import seeme.controller.message.IMessage;
 import seeme.model.structure.Divider;
 
@@ -16,10 +17,6 @@ import seeme.model.structure.Divider;
 class DividerSwimCreationTracker extends Tracker {
 
     private static final Logger LOGGER = Logger.getLogger(DividerSwimCreationTracker.class);
-
-    /** divider kinds for the CreateDividerMessage */
-    static final int TYPE_VERT_SWIMLANE = 2;
-    static final int TYPE_HORIZ_SWIMLANE = 3;
 
     private List<Point2D.Double> creationPoints;
     private Point2D.Double startPoint;
@@ -72,7 +69,7 @@ class DividerSwimCreationTracker extends Tracker {
                 helpCreationList.add(p2d.getY());
             }
             IMessage message = getMessageFactory().createCreateDividerMessage(helpCreationList, e.getModel(),
-                    isVertical() ? TYPE_VERT_SWIMLANE : TYPE_HORIZ_SWIMLANE);
+                    isVertical() ? CreateDividerMessage.VERTICAL_SWIMLANE : CreateDividerMessage.HORIZONTAL_SWIMLANE);
             e.getModel().getMessageController().process(message);
             e.getModel().getMessageController().createUndoStep();
         }

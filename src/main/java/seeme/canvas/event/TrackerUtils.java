@@ -1,9 +1,14 @@
 package seeme.canvas.event;
 
+import java.awt.Point;
 import java.awt.geom.Point2D;
 import java.util.List;
 
+import javax.swing.JViewport;
+
 import org.apache.log4j.Logger;
+
+import seeme.canvas.Canvas;
 
 import seeme.canvas.shape.AnchorPoint2D;
 import seeme.controller.message.CreateSegmentLineMessage;
@@ -14,6 +19,8 @@ import seeme.model.structure.Element;
 import seeme.model.structure.ElementSet;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
+import seeme.gui.SeeMeFrame;
+import seeme.system.SeeMeContextFactory;
 
 /**
  * Helpers shared by the trackers and the popup actions.
@@ -21,6 +28,10 @@ import seeme.model.structure.Model;
 public final class TrackerUtils {
 
 	private static final Logger LOGGER = Logger.getLogger(TrackerUtils.class);
+
+	/** zoom limits of the editor (as in the frame) */
+	static final double MIN_ZOOM = 0.1;
+	static final double MAX_ZOOM = 6.0;
 
 	private TrackerUtils() {
 	}
@@ -123,5 +134,37 @@ public final class TrackerUtils {
 			gt.resetRangeDetectionAndInsertNewMouseTrace();
 			c.setCanvasCursor(gt.getDefaultCursor());
 		}
+	}
+
+	/**
+	 * Multiplies the zoom of a canvas, keeping the document point under the
+	 * view point where it is on the screen, and shows the new zoom in the
+	 * frame. The zoom stays within the frame's limits (0.1 to 6.0).
+	 *
+	 * @param canvas the canvas
+	 * @param factor the zoom factor
+	 * @param viewPoint the fixed point (view pixels)
+	 */
+	static void zoomAt(Canvas canvas, double factor, Point2D viewPoint) {
+		double oldZoom = canvas.getZoom();
+		double zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, oldZoom * factor));
+		if (zoom == oldZoom) {
+			return;
+		}
+		JViewport viewport = canvas.getScrollPane().getViewport();
+		Point viewPos = viewport.getViewPosition();
+		Point2D.Double doc = canvas.getTransformation().toDocument(
+				new Point2D.Double(viewPoint.getX(), viewPoint.getY()));
+		double offsetX = viewPoint.getX() - viewPos.x;
+		double offsetY = viewPoint.getY() - viewPos.y;
+		canvas.setZoom(zoom);
+		Point2D.Double newView = canvas.getTransformation().toView2D(doc);
+		viewport.setViewPosition(new Point((int) Math.max(0, newView.x - offsetX),
+				(int) Math.max(0, newView.y - offsetY)));
+		SeeMeFrame frame = SeeMeContextFactory.getContext().getSeeMeFrame();
+		if (frame != null) {
+			frame.setZoom(canvas.getZoom());
+		}
+		canvas.repaint();
 	}
 }

@@ -26,7 +26,7 @@ public final class Mathematics {
 	 * @return der Winkel der Linie from-to in [0, 2*PI) (Bogenmass)
 	 */
 	public static double lineAngle(Point2D from, Point2D to) {
-		double angle = Math.atan2(-(to.getY() - from.getY()), to.getX() - from.getX());
+		double angle = Math.atan2(from.getY() - to.getY(), to.getX() - from.getX());
 		if (angle < 0) {
 			angle += TWO_PI;
 		}

@@ -16,7 +16,7 @@ import seeme.system.SeeMeContextFactory;
 
 /**
  * Pastes the content of the clipboard into the model, with its top left
- * corner at the given position. The pasted elements are selected. The message
+ * corner at the given position; the pasted elements are selected. The message
  * keeps the copied elements, their canvas connector and the paste offset, the
  * data a replay of the tape needs.
  */
@@ -54,12 +54,12 @@ public class PasteElementsMessage extends Message {
 			LOGGER.debug("clipboard is empty, nothing pasted.");
 			return;
 		}
-		Vector<Element> pasted = cc.pasteElementsFromClipboard(model, x, y);
+		// pasting adds the pasted elements to the selection
+		cc.pasteElementsFromClipboard(model, x, y);
 		copiedElements = cc.getCopiedElements();
 		replayCanvasConnector = cc.getReplayCanvasConnector();
 		distX = cc.getPastePosition().getX();
 		distY = cc.getPastePosition().getY();
-		model.setSelectedElements(new ArrayList<Element>(pasted));
 	}
 
 	/**

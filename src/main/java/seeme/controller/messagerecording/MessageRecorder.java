@@ -63,6 +63,22 @@ public class MessageRecorder implements SeeMeMessageListener {
 	}
 
 	/**
+	 * @param index the index of a recorded message
+	 * @return the description of the message
+	 */
+	public String getDescriptionOfMessageAtIndex(int index) {
+		return tape.getDescription(index);
+	}
+
+	/**
+	 * @param description the new description of the message
+	 * @param index the index of a recorded message
+	 */
+	public void setDescriptionOfMessageAtIndex(String description, int index) {
+		tape.setDescription(description, index);
+	}
+
+	/**
 	 * Groups the recorded messages from fromIndex to toIndex into one macro
 	 * with a description, e.g. the copy and the paste of a duplicate.
 	 * 

@@ -20,6 +20,9 @@ public class RecordedMessages implements Serializable {
 	/** The recorded messages in the order they were processed. */
 	private final List<IMessage> messages = new ArrayList<IMessage>();
 
+	/** The description of each recorded message (same index), e.g. for an undo history. */
+	private final List<String> descriptions = new ArrayList<String>();
+
 	/** The macros over ranges of the messages. */
 	private final List<Makro> makros = new ArrayList<Makro>();
 
@@ -58,13 +61,31 @@ public class RecordedMessages implements Serializable {
 	}
 
 	/**
-	 * Appends a message to the tape.
+	 * Appends a message to the tape. Its description is the simple name of its
+	 * class until it is changed.
 	 * 
 	 * @param message the message to record
 	 */
 	public void add(IMessage message) {
 		Validate.notNull(message, "Parameter 'message' must not be null.");
 		messages.add(message);
+		descriptions.add(message.getClass().getSimpleName());
+	}
+
+	/**
+	 * @param index the index of a recorded message
+	 * @return the description of the message
+	 */
+	public String getDescription(int index) {
+		return descriptions.get(index);
+	}
+
+	/**
+	 * @param description the new description of the message
+	 * @param index the index of a recorded message
+	 */
+	public void setDescription(String description, int index) {
+		descriptions.set(index, description);
 	}
 
 	/**

@@ -92,29 +92,27 @@ public class Modifier extends Element implements IModifier {
 	}
 
 	/**
-	 * Erzeugt einen Modifier an einem Basiselement. Die x-Koordinate wird als
-	 * Versatz zum Ausrichtungspunkt 6 (unten Mitte) des Parents gespeichert.
+	 * Erzeugt einen Modifier an einem Basiselement, zentriert auf (x, y). Die
+	 * Darstellung legt ihn an den unteren Rand des Parents (bei Rollen auf den
+	 * Umriss).
 	 * 
 	 * @param parent
 	 *            das Basiselement
 	 * @param x
-	 *            x-Koordinate
+	 *            x-Koordinate des Mittelpunkts
 	 * @param y
-	 *            y-Koordinate (der Modifier haengt am unteren Rand)
+	 *            y-Koordinate des Mittelpunkts
 	 * @return der neue Modifier
 	 */
 	public static Modifier createElementModifier(Element parent, double x, double y) {
 		Modifier m = new Modifier(parent, ElementTypes.ELEMENTMODIFIER);
-		Point2D.Double alp = parent.getAlignmentPointPosition(6);
-		if (alp != null) {
-			m.setVektorSumCentre(x - alp.getX());
-		}
+		m.positionCenteredTo(x, y);
 		return m;
 	}
 
 	/**
-	 * Erzeugt einen Modifier auf einer Relation an dem Punkt der Relation, der
-	 * (x, y) am naechsten liegt.
+	 * Erzeugt einen Modifier auf einer Relation; sein Mittelpunkt liegt an dem
+	 * Punkt der Relation, der (x, y) am naechsten liegt.
 	 * 
 	 * @param relation
 	 *            die Relation

@@ -205,11 +205,7 @@ public class AttributeComponent extends Kompositum implements Attributeable, Del
 		if (spec.hasDisplay()) {
 			TextContainer tc = spec.getDisplay();
 			spec.setDisplay(null);
-			if (tc.hasParent()) {
-				tc.getModel().getDeleteManager().deleteElement(tc);
-			} else {
-				tc.delete();
-			}
+			tc.getModel().getDeleteManager().deleteElement(tc);
 		}
 	}
 
@@ -238,7 +234,17 @@ public class AttributeComponent extends Kompositum implements Attributeable, Del
 			Iterator<Specifing> iter = specifications.iterator();
 			while (iter.hasNext()) {
 				Specifing spec = iter.next();
-				Specifing copy = duplicateSpecification(spec, ac);
+				// a specification may be held by two components (vagueness: mousehole and parent)
+				Specifing copy;
+				if (crt.containsKey(spec)) {
+					copy = (Specifing) crt.get(spec);
+				} else {
+					copy = duplicateSpecification(spec, ac);
+					crt.put(spec, copy);
+				}
+				if (spec.getMyContainer() == this) {
+					copy.setMyContainer(ac);
+				}
 				ac.specifications.add(copy);
 				if (spec.hasDisplay() && crt.containsKey(spec.getDisplay())) {
 					TextContainer tc = (TextContainer) crt.get(spec.getDisplay());

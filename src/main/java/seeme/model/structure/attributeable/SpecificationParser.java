@@ -146,6 +146,9 @@ public class SpecificationParser implements Serializable{
       at.setValueComposite(v);
       spec = at;
     }
+    if (spec == null) {
+      throw new AttributeParsingException("SpecParser: Standardattribut mit weiterem Trennsymbol.");
+    }
            
     return spec; 
     

@@ -280,7 +280,7 @@ public class InnerDistanceList implements Serializable {
     }
 
     public InnerDistanceList duplicate() {
-        InnerDistanceList copy = new InnerDistanceList();
+        InnerDistanceList copy = new InnerDistanceList(shrinkManager);
         for (Element e : distancesChildsX.keySet()) {
             copy.distancesChildsX.put(e, distancesChildsX.get(e));
         }

@@ -1266,7 +1266,7 @@ public class Sector implements Serializable, Cloneable {
 	 * @return the double
 	 */
 	private double calcTCTC(final double sp, final double ssp, final double mX,
-			final Element c1, final ArrayList<Element> chld2) {
+			Element c1, final ArrayList<Element> chld2) {
 		double minX = mX;
 		double safeSP = ssp;
 		double shrinkPlanned = sp;
