@@ -295,7 +295,7 @@ public abstract class Canvas extends JComponent implements IView {
 	/**
 	 * @return the profile to draw with
 	 */
-	public IProfile getProfile() {
+	protected IProfile getProfile() {
 		IProfile p = getProfileOpt();
 		return p != null ? p : getDefaultProfile();
 	}
@@ -305,10 +305,6 @@ public abstract class Canvas extends JComponent implements IView {
 	public void setModelReachVisible(boolean visible) {
 		modelReachVisible = visible;
 		repaint();
-	}
-
-	public boolean isModelReachVisible() {
-		return modelReachVisible;
 	}
 
 	public void setGridColor(Color color) {

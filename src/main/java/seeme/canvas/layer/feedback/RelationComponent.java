@@ -30,10 +30,6 @@ public class RelationComponent implements ILayerComponent {
 		viewPoint = new Point2D.Double(aViewPoint.x, aViewPoint.y);
 	}
 
-	public Point2D.Double getViewPoint() {
-		return new Point2D.Double(viewPoint.x, viewPoint.y);
-	}
-
 	@Override
 	public void paint(Graphics2D g, Transformation t) {
 		Ellipse2D.Double circle = new Ellipse2D.Double(viewPoint.x - RADIUS, viewPoint.y - RADIUS, 2 * RADIUS,

@@ -1,0 +1,24 @@
+package seeme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import seeme.system.SeeMeContext;
+
+/**
+ * Job "start": the main window comes up with a new empty model.
+ */
+public class StarterTest
+{
+	@Test
+	public void startShowsTheMainWindowWithANewModel()
+	{
+		SeeMeContext ctx = EditorFixture.editor();
+		assertTrue(ctx.getSeeMeFrame().isVisible());
+		assertNotNull(ctx.getSeeMeProjectManager().getCurrentModel());
+		assertEquals(0, ctx.getSeeMeProjectManager().getCurrentModel().getModel().getAllElements().size());
+	}
+}
