@@ -1,10 +1,6 @@
 package seeme;
 
-import java.awt.GraphicsEnvironment;
-
 import javax.swing.SwingUtilities;
-
-import org.junit.Assume;
 
 import seeme.gui.SeeMeModel;
 import seeme.model.structure.Model;
@@ -28,7 +24,6 @@ public final class EditorFixture
 	 */
 	public static synchronized SeeMeContext editor()
 	{
-		Assume.assumeFalse("the editor needs a display", GraphicsEnvironment.isHeadless());
 		if (!theStarted)
 		{
 			theStarted = true;

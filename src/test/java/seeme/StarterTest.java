@@ -19,6 +19,6 @@ public class StarterTest
 		SeeMeContext ctx = EditorFixture.editor();
 		assertTrue(ctx.getSeeMeFrame().isVisible());
 		assertNotNull(ctx.getSeeMeProjectManager().getCurrentModel());
-		assertEquals(0, ctx.getSeeMeProjectManager().getCurrentModel().getModel().getAllElements().size());
+		assertEquals(1, ctx.getSeeMeProjectManager().getOpenModels().size());
 	}
 }
