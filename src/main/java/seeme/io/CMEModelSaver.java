@@ -162,11 +162,16 @@ public class CMEModelSaver {
                     // deep clone of the model
                     final Model modelcopy = Toolbox.getObject(orig, Model.class);
 
-                    modelcopy.addView(model.getMainView());
+                    // a model that is not shown (e.g. saved by "save all") has no main view.
+                    if (model.getMainView() != null) {
+                        modelcopy.addView(model.getMainView());
+                    }
                     archiveExporter.export(modelcopy, fout, options, null);
 
                     // give the main view back to the original model.
-                    model.addView(modelcopy.getMainView());
+                    if (modelcopy.getMainView() != null) {
+                        model.addView(modelcopy.getMainView());
+                    }
 
                 } else {
                     archiveExporter.export(model, fout, options, null);
