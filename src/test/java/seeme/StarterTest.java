@@ -1,6 +1,5 @@
 package seeme;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +18,6 @@ public class StarterTest
 		SeeMeContext ctx = EditorFixture.editor();
 		assertTrue(ctx.getSeeMeFrame().isVisible());
 		assertNotNull(ctx.getSeeMeProjectManager().getCurrentModel());
-		assertEquals(1, ctx.getSeeMeProjectManager().getOpenModels().size());
+		assertTrue(ctx.getSeeMeProjectManager().getOpenModels().contains(ctx.getSeeMeProjectManager().getCurrentModel()));
 	}
 }

@@ -28,6 +28,8 @@ import seeme.io.SeeMeURL;
 import seeme.io.export.DefaultImportOptions;
 import seeme.io.export.ImportException;
 import seeme.io.export.ImportManager;
+import seeme.model.structure.Element;
+import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 import seeme.system.ISystemExitAware;
 import seeme.utils.settings.SettingsStore;
@@ -392,9 +394,7 @@ public class SeeMeProjectManager implements ISystemExitAware {
 		if (aSeeMeModel == null || aSeeMeModel == itsCurrentModel || !isOpen(aSeeMeModel)) {
 			return;
 		}
-		Model model = aSeeMeModel.getModel();
-		boolean empty = model.getCanvasConnector().getAllChilds().isEmpty() && model.getDividerList().isEmpty();
-		if (!aSeeMeModel.isEverSaved() && !aSeeMeModel.isDirty() && empty) {
+		if (!aSeeMeModel.isEverSaved() && !aSeeMeModel.isDirty() && isEmpty(aSeeMeModel.getModel())) {
 			try {
 				closeModel(aSeeMeModel, true);
 			} catch (ModelDirty e) {
@@ -428,6 +428,22 @@ public class SeeMeProjectManager implements ISystemExitAware {
 		if (current != null) {
 			current.setDirty(true);
 		}
+	}
+
+	/**
+	 * @return true if the model holds no element besides its canvas and the
+	 *         canvas' mousehole, and no divider.
+	 */
+	private static boolean isEmpty(Model aModel) {
+		if (!aModel.getDividerList().isEmpty()) {
+			return false;
+		}
+		for (Element element : aModel.getAllElements()) {
+			if (element != aModel.getCanvasConnector() && !ElementTypes.isInnerMousehole(element)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean isOpen(SeeMeModel aSeeMeModel) {

@@ -37,7 +37,7 @@ class DividerMoveTracker extends Tracker {
 		super(aController);
 		previousTracker = aPreviousTracker;
 		mover = new DividerMover(e.getModel(), dividers);
-		startPoint = e.getPoint();
+		startPoint = TrackerUtils.getStartPoint(aPreviousTracker, e);
 		startBounds = mover.getBounds();
 		LOGGER.debug("created: " + dividers.size() + " dividers.");
 	}
@@ -63,6 +63,8 @@ class DividerMoveTracker extends Tracker {
 		if (finished) {
 			return;
 		}
+		// the release point ends the move, also when no drag came after the move threshold
+		mouseDragged(e);
 		finished = true;
 		if (moved) {
 			mover.commit();

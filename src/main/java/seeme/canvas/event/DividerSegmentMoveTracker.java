@@ -51,7 +51,7 @@ class DividerSegmentMoveTracker extends Tracker {
 		segmentIndex = divider.getDividerSegments().indexOf(segment);
 		vertical = segment.isVertical();
 		startPoints = DividerMover.getPoints(divider);
-		startPoint = e.getPoint();
+		startPoint = TrackerUtils.getStartPoint(aPreviousTracker, e);
 		LOGGER.debug("created: segment " + segmentIndex);
 	}
 
@@ -109,6 +109,8 @@ class DividerSegmentMoveTracker extends Tracker {
 		if (finished) {
 			return;
 		}
+		// the release point ends the move, also when no drag came after the move threshold
+		mouseDragged(e);
 		finished = true;
 		if (moved) {
 			mover.send(divider, DividerMover.getPoints(divider), true);

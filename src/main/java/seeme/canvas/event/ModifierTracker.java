@@ -75,7 +75,6 @@ class ModifierTracker extends ElementCreationTracker {
 
 		if (message != null) {
 			e.getModel().getMessageController().process(message);
-			e.getModel().getMessageController().createUndoStep();
 			newElement = message.getCreatedElement();
 		} else {
 			newElement = null;

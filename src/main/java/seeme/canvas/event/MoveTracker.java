@@ -67,7 +67,7 @@ class MoveTracker extends Tracker {
 			bounds = dividerMover.getBounds();
 		}
 		startBounds = bounds;
-		startPoint = e.getPoint();
+		startPoint = TrackerUtils.getStartPoint(aPreviousTracker, e);
 		LOGGER.debug("created: " + elements.size() + " elements.");
 	}
 
@@ -132,6 +132,8 @@ class MoveTracker extends Tracker {
 		if (finished) {
 			return;
 		}
+		// the release point ends the move, also when no drag came after the move threshold
+		mouseDragged(e);
 		finished = true;
 		Model model = e.getModel();
 		if (moved) {

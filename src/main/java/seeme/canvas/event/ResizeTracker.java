@@ -52,7 +52,7 @@ class ResizeTracker extends Tracker {
 		previousTracker = aPreviousTracker;
 		elements = new ArrayList<Element>(someElements);
 		knob = resizeKnobIndex;
-		startPoint = e.getPoint();
+		startPoint = TrackerUtils.getStartPoint(aPreviousTracker, e);
 		reference = elements.isEmpty() ? null : elements.get(0).getBounds();
 		LOGGER.debug("created: knob " + knob);
 	}
@@ -137,6 +137,8 @@ class ResizeTracker extends Tracker {
 		if (finished) {
 			return;
 		}
+		// the release point ends the move, also when no drag came after the move threshold
+		mouseDragged(e);
 		finished = true;
 		feedback.hide();
 		if (dx != 0 || dy != 0) {

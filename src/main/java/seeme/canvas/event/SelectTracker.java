@@ -963,6 +963,14 @@ public class SelectTracker extends Tracker {
         }
     }
 
+    /**
+     * @return the document point where the mouse was pressed (a move or resize started by a drag counts from here),
+     *         or null if there is no press
+     */
+    Point2D.Double getPressPoint() {
+        return rectFeedback == null ? null : new Point2D.Double(rectFeedback.getX(), rectFeedback.getY());
+    }
+
     private void stopRectFeedback() {
         if(rectFeedback != null) {
             rectFeedback.stop();

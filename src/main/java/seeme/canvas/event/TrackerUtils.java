@@ -37,6 +37,22 @@ public final class TrackerUtils {
 	}
 
 	/**
+	 * @param previousTracker the tracker that started a move
+	 * @param e the event that started it
+	 * @return the point the move counts from: the press point if the select tool started the move after its move
+	 *         threshold, else the point of e
+	 */
+	static Point2D.Double getStartPoint(Tracker previousTracker, IDocMouseEvent e) {
+		if (previousTracker instanceof SelectTracker) {
+			Point2D.Double p = ((SelectTracker) previousTracker).getPressPoint();
+			if (p != null) {
+				return p;
+			}
+		}
+		return e.getPoint();
+	}
+
+	/**
 	 * the element under p that a dragged anchor point may be anchored to.
 	 *
 	 * @param ap the anchor point that is dragged

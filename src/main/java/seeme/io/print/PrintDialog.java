@@ -536,7 +536,9 @@ public class PrintDialog extends SeeMeDialog {
         
         repaint();
         validate();
-        validateTree();
+        synchronized (getTreeLock()) { // validateTree() must hold the tree lock (since Java 7)
+            validateTree();
+        }
     }
     
     private void updateGUI() {

@@ -8,7 +8,7 @@ import seeme.model.structure.geometric.GeometricSpecificator;
 import seeme.model.structure.positionable.Positionable;
 import seeme.model.structure.positionable.PositionableComponentOfElementOnRelation;
 import seeme.model.structure.presentable.Presentation;
-import seeme.model.structure.presentable.PresentationOfElementOnRelation;
+import seeme.model.structure.presentable.PresentationOfSpecificator;
 
 /**
  * Builder der Specifier (SPECIFIER) auf Relationen.
@@ -31,7 +31,7 @@ public final class DefaultSpecificatorBuilder extends AbstractElementBuilder {
 
 	@Override
 	public Presentation createPresentation(Element e) {
-		return new PresentationOfElementOnRelation(e);
+		return new PresentationOfSpecificator(e);
 	}
 
 	@Override

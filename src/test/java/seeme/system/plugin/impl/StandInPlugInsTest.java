@@ -1,0 +1,174 @@
+package seeme.system.plugin.impl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.tools.ToolProvider;
+
+import org.junit.Test;
+
+import seeme.EditorFixture;
+import seeme.canvas.editor.AttributeDialog;
+import seeme.controller.message.CreateBasicElementMessage;
+import seeme.gui.GUIHelper;
+import seeme.gui.SeeMeResourceGrabber;
+import seeme.model.structure.Element;
+import seeme.model.structure.Model;
+import seeme.plugin.PlugInException;
+import seeme.plugin.StartupDecider;
+import seeme.plugin.proxies.plugins_K2Webservice;
+import seeme.plugin.proxies.plugins_Tagging;
+import seeme.system.SeeMeContext;
+import seeme.system.ctx.GenericContext;
+import seeme.system.plugin.IPlugInDescriptor;
+
+/**
+ * Job "plug-ins": the plug-in manager finds the stand-ins of stubs/plugins (compiled here) in an extensions
+ * folder, starts them, hands out their proxies and stops them; without plug-ins the attribute dialog works
+ * without the tag field.
+ */
+public class StandInPlugInsTest
+{
+	private static final String[] STAND_INS = {"K2Webservice", "Tagging"};
+
+	private static Element newSelectedEntity()
+	{
+		Model model = EditorFixture.newModel();
+		CreateBasicElementMessage create = new CreateBasicElementMessage("ENTITY", 80, 80);
+		EditorFixture.runOnEdt(() -> {
+			model.getMessageController().process(create);
+			model.setSelectedElement(create.getCreatedElement());
+		});
+		return create.getCreatedElement();
+	}
+
+	/** compiles the stand-ins into folders of an extensions folder, as build.sh puts them into jars */
+	private static File extensionsFolder() throws Exception
+	{
+		File folder = new File("target", "stand-in-extensions");
+		for (String name : STAND_INS)
+		{
+			File out = new File(folder, "seeme-plugin-" + name);
+			File sources = new File("stubs/plugins/" + name + "/plugins");
+			out.mkdirs();
+			assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-encoding",
+					"UTF-8", "-cp", System.getProperty("java.class.path"), "-d", out.getPath(),
+					new File(sources, name + ".java").getPath()));
+			Files.copy(new File(sources, name + ".properties").toPath(),
+					new File(out, "plugins/" + name + ".properties").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return folder;
+	}
+
+	@Test
+	public void theStandInsAreFoundStartedProxiedAndStopped() throws Exception
+	{
+		SeeMeContext editor = EditorFixture.editor();
+		GenericContext ctx = new GenericContext();
+		ctx.registerBean("seeMeSettings", editor.getSeeMeSettings());
+		ctx.registerBean("serviceManager", editor.getServiceManager());
+		ctx.registerBean("plugInStartEvaluator", new DefaultPlugInStartEvaluator());
+		ctx.registerBean("startupDecider", new StartupDecider()
+		{
+			@Override
+			public boolean isStartedOnStartup(IPlugInDescriptor aPlugInDescriptor)
+			{
+				return aPlugInDescriptor.getPlugInId().startsWith("plugins.");
+			}
+		});
+		PlugInManagerImpl manager = new PlugInManagerImpl();
+		ctx.registerBean("plugInManager", manager);
+		manager.setExtensionsFolder(extensionsFolder().getPath());
+		ctx.doInjections(ctx.getBean("plugInStartEvaluator"));
+		ctx.doInjections(manager);
+		manager.init();
+
+		manager.startPlugIns();
+
+		assertEquals(new HashSet<String>(Arrays.asList("plugins.K2Webservice", "plugins.Tagging")),
+				manager.getStartedPlugIns().keySet());
+		newSelectedEntity();
+		plugins_Tagging tagging = manager.getPlugInProxy(plugins_Tagging.class);
+		assertEquals(Arrays.asList(SeeMeResourceGrabber.getText(tagging.getPlugInClass(), "tag.none.available")),
+				tagging.getTagsOfSelection());
+		tagging.fTag("urgent later", true, false, false);
+		assertEquals(Arrays.asList("urgent", "later"), tagging.getTagsOfSelection());
+		plugins_K2Webservice k2 = manager.getPlugInProxy(plugins_K2Webservice.class);
+		assertArrayEquals(new String[] {"Anna Beispiel", "Bernd Muster", "Carla Probe"}, k2.getContacts());
+
+		manager.shutdownPlugIn("plugins.K2Webservice");
+		assertFalse(k2.isStarted());
+		try
+		{
+			manager.getPlugInProxy(plugins_K2Webservice.class);
+			assertTrue("no proxy of a stopped plug-in", false);
+		}
+		catch (PlugInException e)
+		{
+			assertTrue(manager.isPlugInStarted("plugins.Tagging"));
+		}
+		manager.shutdownPlugIn("plugins.Tagging");
+	}
+
+	@Test
+	public void withoutPlugInsTheAttributeDialogNamesWithoutTagField()
+	{
+		Element entity = newSelectedEntity();
+		AttributeDialog dialog = GUIHelper.getAttributeDialog();
+		EditorFixture.runOnEdt(() -> {
+			dialog.displayAs(AttributeDialog.NAME_DIALOG, entity, null);
+			assertNull(find(dialog, JTextField.class));
+			find(dialog, JTextArea.class).setText("Chef");
+			assertTrue(click(dialog, SeeMeResourceGrabber.getText("ButtonOK")));
+		});
+		assertEquals("Chef", entity.getName().getText());
+	}
+
+	private static <T extends Component> T find(Container aContainer, Class<T> aType)
+	{
+		for (Component c : aContainer.getComponents())
+		{
+			if (aType.isInstance(c))
+			{
+				return aType.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, aType) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean click(Container aContainer, String aText)
+	{
+		for (Component c : aContainer.getComponents())
+		{
+			if (c instanceof AbstractButton && aText.equals(((AbstractButton) c).getText()))
+			{
+				((AbstractButton) c).doClick();
+				return true;
+			}
+			if (c instanceof Container && click((Container) c, aText))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+}
