@@ -610,8 +610,9 @@ public class SeeMePopupMenu extends JPopupMenu {
     CanvasConnector cc = getModel().getCanvasConnector();
     List<Element> visibleChilds = cc.getAllVisibleChilds();
 
-    // Rund um Hidesteps
+    // Rund um Hidesteps (auch die der Zeichenfläche selbst)
 
+    visibleChilds.add(cc);
     for (int i = 0; i <= visibleChilds.size() - 1; i++) {
       Element e = visibleChilds.get(i);
       if (e.getHidestepList() != null) {

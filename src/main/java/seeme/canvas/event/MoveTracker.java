@@ -133,7 +133,9 @@ class MoveTracker extends Tracker {
 			return;
 		}
 		// the release point ends the move, also when no drag came after the move threshold
-		mouseDragged(e);
+		if (!e.getPoint().equals(startPoint)) {
+			mouseDragged(e);
+		}
 		finished = true;
 		Model model = e.getModel();
 		if (moved) {

@@ -745,10 +745,12 @@ public class SelectTracker extends Tracker {
             if (anySelectedDiv.size() == 1 && !e.isShiftDown() && !smartSelection) {
                 e.getModel().deselectAllDividers();
             }
+            // the divider grabbed is the one under the press point (a fast drag is already away from it)
+            Point2D.Double grabbed = rectFeedback != null ? getPressPoint() : e.getPoint();
             for (Divider div : e.getModel().getDividerList()) {
-                if (div.getGeometric().isHit(e.getPoint())) {
+                if (div.getGeometric().isHit(grabbed)) {
                    for (DividerSegment divSeg : div.getDividerSegments()) {
-                        if (divSeg.getGeometric().isHit(e.getPoint())) {
+                        if (divSeg.getGeometric().isHit(grabbed)) {
                             if (allSelectedDiv.contains(div)) {
                                 div.setSelected(true);
                                 dividerSelected = true;

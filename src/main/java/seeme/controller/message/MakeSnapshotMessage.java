@@ -23,5 +23,7 @@ public class MakeSnapshotMessage extends Message {
 	@Override
 	public void execute(Model model) {
 		model.makeSnapshot(snapshotName, SnapshotManager.deriveViewContext(model));
+		// the presentation (next/previous snapshot) counts the new snapshot and starts before the first one
+		model.getSnapshotManager().initPresentationFields();
 	}
 }

@@ -5,13 +5,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Iterator;
-import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.commons.lang.Validate;
 
@@ -79,10 +78,13 @@ public abstract class Generic_JAI_IIO_Exporter
       Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName(itsIioType);
 
       ImageWriter writer = (ImageWriter) iter.next();
-      writer.setOutput(out);
+      // the writers of the JDK take an ImageOutputStream only
+      ImageOutputStream imageOut = ImageIO.createImageOutputStream(out);
+      writer.setOutput(imageOut);
       writer.write((IIOMetadata) null, new IIOImage(image, null, null),
-         new ImageWriteParam(Locale.getDefault()));
+         writer.getDefaultWriteParam());
       writer.dispose();
+      imageOut.close(); // writes what it holds to out, which stays open
       out.flush();
       image.flush();
    }

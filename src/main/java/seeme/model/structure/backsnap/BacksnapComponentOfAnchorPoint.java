@@ -52,13 +52,14 @@ public class BacksnapComponentOfAnchorPoint extends Kompositum {
 	}
 
 	/**
-	 * @return true if the visible parent of this anchor point also contains the
-	 *         other end of the relation
+	 * @return true if the visible parent of this anchor point, an element (not
+	 *         the canvas, which holds everything), also contains the other end of
+	 *         the relation
 	 */
 	public boolean isVisibleParentOnOtherSide() {
 		AnchorPoint other = getAnchorPoint().getOtherAnchorPoint();
 		Element vp = getVisibleParent();
-		return other != null && vp != null && vp.hasGrandChild(other);
+		return other != null && vp != null && !vp.isCanvasConnector() && vp.hasGrandChild(other);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import seeme.model.structure.InnerMousehole;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 import seeme.model.structure.RelationPointContainer;
+import seeme.model.structure.Specificator;
 import seeme.model.structure.WayPoint;
 import seeme.model.structure.backsnap.BacksnapComponentOfAnchorPoint;
 import seeme.model.structure.utils.builder.IElementBuilder;
@@ -127,6 +128,11 @@ public class CopyComponentOfRelation extends CopyComponent {
             newAp2.setPosition(x2, y2);
             
             e.setBacksnapComponentOfRelation( builder.createBacksnapComponentOfRelation(e) );
+
+            // a specifier no copied relation ends at is not copied: the pasted relation gets a new one
+            if (e.getSpecialChilds("SPECIFIER").isEmpty()) {
+                new Specificator(e);
+            }
         }
         return e;
     }

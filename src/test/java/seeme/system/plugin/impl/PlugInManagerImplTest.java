@@ -14,11 +14,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import seeme.gui.SeeMeResourceGrabber;
+import seeme.EditorFixture;
 import seeme.gui.SeeMeSettings;
 import seeme.plugin.PlugInException;
 import seeme.plugin.StartupDecider;
-import seeme.system.SeeMeContextFactory;
 import seeme.system.ctx.GenericContext;
 import seeme.system.plugin.IPlugInDescriptor;
 import seeme.system.plugin.IPlugInStartEvaluator;
@@ -50,16 +49,9 @@ public class PlugInManagerImplTest
 	@BeforeClass
 	public static void setUpEditor()
 	{
-		// the messages of the manager, and the context the plug-ins are injected from
-		new SeeMeResourceGrabber().init();
-		try
-		{
-			SeeMeContextFactory.getContext();
-		}
-		catch (IllegalStateException e)
-		{
-			SeeMeContextFactory.createMainContext();
-		}
+		// the messages of the manager, and the context the plug-ins are injected from (a context of its own
+		// would stop the editor of the other tests from starting in this JVM)
+		EditorFixture.editor();
 	}
 
 	@Before

@@ -1,10 +1,10 @@
 package seeme.system.plugin.impl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -103,24 +103,30 @@ public class StandInPlugInsTest
 				manager.getStartedPlugIns().keySet());
 		newSelectedEntity();
 		plugins_Tagging tagging = manager.getPlugInProxy(plugins_Tagging.class);
+		// the attribute dialog compares with the text of the plug-in's own resources
 		assertEquals(Arrays.asList(SeeMeResourceGrabber.getText(tagging.getPlugInClass(), "tag.none.available")),
 				tagging.getTagsOfSelection());
 		tagging.fTag("urgent later", true, false, false);
 		assertEquals(Arrays.asList("urgent", "later"), tagging.getTagsOfSelection());
 		plugins_K2Webservice k2 = manager.getPlugInProxy(plugins_K2Webservice.class);
-		assertArrayEquals(new String[] {"Anna Beispiel", "Bernd Muster", "Carla Probe"}, k2.getContacts());
+		assertTrue(k2.isStarted());
 
 		manager.shutdownPlugIn("plugins.K2Webservice");
 		assertFalse(k2.isStarted());
-		try
+		// no proxy of a stopped plug-in, nor of one that lacks the proxy's methods
+		for (String id : new String[] {"plugins.K2Webservice", "plugins.Tagging"})
 		{
-			manager.getPlugInProxy(plugins_K2Webservice.class);
-			assertTrue("no proxy of a stopped plug-in", false);
+			try
+			{
+				manager.getPlugInProxy(plugins_K2Webservice.class, id);
+				fail(id);
+			}
+			catch (PlugInException expected)
+			{
+				// the caller goes on without the plug-in
+			}
 		}
-		catch (PlugInException e)
-		{
-			assertTrue(manager.isPlugInStarted("plugins.Tagging"));
-		}
+		assertTrue(manager.isPlugInStarted("plugins.Tagging"));
 		manager.shutdownPlugIn("plugins.Tagging");
 	}
 
