@@ -809,8 +809,8 @@ public class SeeMeFrame extends JFrame implements ISystemExitAware {
 	private void applySettings() {
 		Dimension dim = GUIHelper.getDefaultScreenDimension();
 		itsFrame.setBounds(seeMeSettings.getStartX(), seeMeSettings
-				.getStartY(), seeMeSettings.getDimWidth(dim.height),
-				seeMeSettings.getDimHeight(dim.width));
+				.getStartY(), seeMeSettings.getDimWidth(dim.width),
+				seeMeSettings.getDimHeight(dim.height));
 		if (Toolkit.getDefaultToolkit().isFrameStateSupported(
 				seeMeSettings.getExtendedState()))
 			itsFrame.setExtendedState(seeMeSettings.getExtendedState());

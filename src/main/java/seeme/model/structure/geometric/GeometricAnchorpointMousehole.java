@@ -1,10 +1,12 @@
 package seeme.model.structure.geometric;
 
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 import org.apache.log4j.Logger;
 
 import seeme.canvas.tools.Transformation;
+import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.InnerMouseholeOfAnchorpoint;
 import seeme.model.structure.presentable.PresentationOfInnerMouseholeOfAnchorpoint;
 
@@ -25,13 +27,15 @@ public class GeometricAnchorpointMousehole extends GeometricMousehole {
 	}
 
 	/**
-	 * The shape is computed from position, size and angle only: the bounds of the
+	 * The shape is computed from the end of the relation at the anchor point (on
+	 * the outline of its visible parent), size and angle only: the bounds of the
 	 * presentation are computed from this shape.
 	 */
 	@Override
 	public GeneralPath getShape(Transformation transformation) {
-		double x = getKompositum().getX();
-		double y = getKompositum().getY();
+		Point2D.Double end = GeometricAnchorPoint.checkAnchorpointPosition((AnchorPoint) getKompositum().getParent());
+		double x = end.getX();
+		double y = end.getY();
 		double length = getKompositum().getWidth();
 		double thickness = getKompositum().getHeight();
 		double angle = ((PresentationOfInnerMouseholeOfAnchorpoint) getKompositum().getPresentation()).getAngle();
