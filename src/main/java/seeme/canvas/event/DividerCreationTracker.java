@@ -43,6 +43,7 @@ class DividerCreationTracker extends Tracker {
         autoScroll(e);
         getGridController().griddifyMouseEvent(e.getMouseEvent());
         creationPoints = axisParallelLine(startPoint, e.getPoint());
+        lineChanged(newDiv, creationPoints);
         newDiv.setSegmentsFromPointList(creationPoints);
         e.getModel().repaint();
     }
@@ -61,6 +62,20 @@ class DividerCreationTracker extends Tracker {
         return points;
     }
 
+    /**
+     * Called when the drag gives a new line, before it is set on the divider
+     * that shows it.
+     */
+    protected void lineChanged(Divider div, List<Point2D.Double> points) {
+    }
+
+    /**
+     * @return the type of the divider the line creates
+     */
+    protected int dividerType(List<Point2D.Double> points) {
+        return CreateDividerMessage.LINE;
+    }
+
     @Override
     public void mouseReleased(IDocMouseEvent e) {
         if (newDiv == null) {
@@ -76,7 +91,7 @@ class DividerCreationTracker extends Tracker {
                 helpCreationList.add(p2d.getY());
             }
             IMessage message = getMessageFactory().createCreateDividerMessage(helpCreationList, e.getModel(),
-                    CreateDividerMessage.LINE);
+                    dividerType(creationPoints));
             e.getModel().getMessageController().process(message);
             e.getModel().getMessageController().createUndoStep();
         }

@@ -51,15 +51,7 @@ public class InnerMouseholeOfAnchorpoint extends InnerMousehole {
 		setCopyComponent(new CopyComponentOfInnerMouseholeOfAP(this));
 
 		// Preferences setzen
-		final String type = getType();
-		Defaults d = getModel().getDefaults();
-		setWidth(d.getDouble("WidthOf" + type));
-		setHeight(d.getDouble("HeightOf" + type));
-		setMinimalWidth(d.getDouble("MinimalWidthOf" + type));
-		setMinimalHeight(d.getDouble("MinimalHeightOf" + type));
-		setBgColor1(d.getColor("BackgroundColorOf" + type));
-		setBgColor2(d.getColor("BackgroundColorOf" + type));
-		setForegroundColor(d.getColor("ForegroundColorOf" + type));
+		setPreferencesOfType();
 		LOGGER.debug("created.");
 	}
 

@@ -25,15 +25,7 @@ public class InnerMouseholeOfModifier extends InnerMousehole {
 		setPresentation(new PresentationOfInnerMouseholeOfModifier(this));
 
 		// Preferences erneut setzen, da die Darstellung neu ist
-		final String type = getType();
-		Defaults d = getModel().getDefaults();
-		setWidth(d.getDouble("WidthOf" + type));
-		setHeight(d.getDouble("HeightOf" + type));
-		setMinimalWidth(d.getDouble("MinimalWidthOf" + type));
-		setMinimalHeight(d.getDouble("MinimalHeightOf" + type));
-		setBgColor1(d.getColor("BackgroundColorOf" + type));
-		setBgColor2(d.getColor("BackgroundColorOf" + type));
-		setForegroundColor(d.getColor("ForegroundColorOf" + type));
+		setPreferencesOfType();
 		LOGGER.debug("created.");
 	}
 }

@@ -25,4 +25,19 @@ public abstract class Mousehole extends Element {
 	 * Blendet den durch dieses Mauseloch repraesentierten Hidestep wieder ein.
 	 */
 	public abstract void makeShowStep();
+
+	/**
+	 * Setzt Groesse und Farben aus den Voreinstellungen seines Typs.
+	 */
+	protected void setPreferencesOfType() {
+		final String type = getType();
+		Defaults d = getModel().getDefaults();
+		setWidth(d.getDouble("WidthOf" + type));
+		setHeight(d.getDouble("HeightOf" + type));
+		setMinimalWidth(d.getDouble("MinimalWidthOf" + type));
+		setMinimalHeight(d.getDouble("MinimalHeightOf" + type));
+		setBgColor1(d.getColor("BackgroundColorOf" + type));
+		setBgColor2(d.getColor("BackgroundColorOf" + type));
+		setForegroundColor(d.getColor("ForegroundColorOf" + type));
+	}
 }

@@ -58,15 +58,7 @@ public class OuterMousehole extends Mousehole {
 		setCopyComponent(new CopyComponentOfOuterMousehole(this));
 
 		// Preferences setzen
-		final String type = getType();
-		Defaults d = getModel().getDefaults();
-		setWidth(d.getDouble("WidthOf" + type));
-		setHeight(d.getDouble("HeightOf" + type));
-		setMinimalWidth(d.getDouble("MinimalWidthOf" + type));
-		setMinimalHeight(d.getDouble("MinimalHeightOf" + type));
-		setBgColor1(d.getColor("BackgroundColorOf" + type));
-		setBgColor2(d.getColor("BackgroundColorOf" + type));
-		setForegroundColor(d.getColor("ForegroundColorOf" + type));
+		setPreferencesOfType();
 		LOGGER.debug("created.");
 	}
 

@@ -11,7 +11,7 @@ import seeme.model.structure.Element;
  * they are fixed to their parent, their position is computed by their
  * presentation, so they can neither be moved nor resized by the user.
  */
-public class PositionableComponentOfInnerMousehole extends PositionableComponent {
+public class PositionableComponentOfInnerMousehole extends PositionableComponentOfFixedSize {
 
 	private static final long serialVersionUID = 7443168418203325063L;
 	private static final Logger LOGGER = Logger.getLogger(PositionableComponentOfInnerMousehole.class);
@@ -33,39 +33,7 @@ public class PositionableComponentOfInnerMousehole extends PositionableComponent
 	}
 
 	@Override
-	public void resize(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public void resizeAsExpected(double x, double y, int resizeIndex) {
-	}
-
-	@Override
 	public boolean isMoveable(double x, double y) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeable(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInXDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInYDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public void newPositionAfterShowstep() {
-	}
-
-	@Override
-	public boolean isPlainElement() {
 		return false;
 	}
 

@@ -15,7 +15,7 @@ import seeme.model.structure.RelationPoint;
  * are points: they can be moved but not resized. A way point may enter or
  * leave elements; a specified anchor point stays on the outline of its parent.
  */
-public class PositionableComponentOfRelationPoint extends PositionableComponent {
+public class PositionableComponentOfRelationPoint extends PositionableComponentOfFixedSize {
 
 	private static final long serialVersionUID = 1189745460233389702L;
 	private static final Logger LOGGER = Logger.getLogger(PositionableComponentOfRelationPoint.class);
@@ -70,40 +70,5 @@ public class PositionableComponentOfRelationPoint extends PositionableComponent 
 		if (r != null) {
 			r.embed();
 		}
-	}
-
-	@Override
-	public void resize(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public void resizeAsExpected(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public boolean isResizeable(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInXDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInYDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	/**
-	 * Points keep their place when they are shown again.
-	 */
-	@Override
-	public void newPositionAfterShowstep() {
-	}
-
-	@Override
-	public boolean isPlainElement() {
-		return false;
 	}
 }

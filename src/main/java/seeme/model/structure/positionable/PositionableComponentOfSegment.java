@@ -11,7 +11,7 @@ import seeme.model.structure.Element;
  * moves vertically, by changing its distance from the top of the parent.
  * The last segment (distance 0) marks the bottom and is not moved.
  */
-public class PositionableComponentOfSegment extends PositionableComponent {
+public class PositionableComponentOfSegment extends PositionableComponentOfFixedSize {
 
 	private static final long serialVersionUID = 2850342781542601856L;
 	private static final Logger LOGGER = Logger.getLogger(PositionableComponentOfSegment.class);
@@ -50,37 +50,5 @@ public class PositionableComponentOfSegment extends PositionableComponent {
 	@Override
 	public boolean isMoveable(double x, double y) {
 		return this.kompositum.getDistance() != 0 && super.isMoveable(x, y);
-	}
-
-	@Override
-	public void resize(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public void resizeAsExpected(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public boolean isResizeable(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInXDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInYDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public void newPositionAfterShowstep() {
-	}
-
-	@Override
-	public boolean isPlainElement() {
-		return false;
 	}
 }

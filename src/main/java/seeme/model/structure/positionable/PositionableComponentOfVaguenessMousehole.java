@@ -1,9 +1,5 @@
 package seeme.model.structure.positionable;
 
-import java.util.Set;
-
-import org.apache.log4j.Logger;
-
 import seeme.model.structure.Element;
 
 /**
@@ -11,65 +7,11 @@ import seeme.model.structure.Element;
  * of its parent (computed by PresentationOfVaguenessMousehole), so it can
  * neither be moved nor resized by the user; its TextContainer follows it.
  */
-public class PositionableComponentOfVaguenessMousehole extends PositionableComponent {
+public class PositionableComponentOfVaguenessMousehole extends PositionableComponentOfInnerMousehole {
 
 	private static final long serialVersionUID = -2236712006337405529L;
-	private static final Logger LOGGER = Logger.getLogger(PositionableComponentOfVaguenessMousehole.class);
 
 	public PositionableComponentOfVaguenessMousehole(Element kompositum) {
 		super(kompositum);
-		LOGGER.debug("created.");
-	}
-
-	/**
-	 * The position is computed by the presentation from the parent.
-	 */
-	@Override
-	public void move(double x, double y) {
-	}
-
-	@Override
-	public void moveFast(double x, double y, Set<Element> aSubSet, Set<Element> aNeighborhood) {
-	}
-
-	@Override
-	public void resize(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public void resizeAsExpected(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public boolean isMoveable(double x, double y) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeable(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInXDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInYDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public void newPositionAfterShowstep() {
-	}
-
-	@Override
-	public boolean isPlainElement() {
-		return false;
-	}
-
-	@Override
-	public void autosizeNow() {
 	}
 }

@@ -11,7 +11,7 @@ import seeme.model.structure.Element;
  * horizontally; its presentation turns the new x position into a distance
  * from the left side of the parent.
  */
-public class PositionableComponentOfVerticalSegment extends PositionableComponent {
+public class PositionableComponentOfVerticalSegment extends PositionableComponentOfFixedSize {
 
 	private static final long serialVersionUID = -3190530611796389484L;
 	private static final Logger LOGGER = Logger.getLogger(PositionableComponentOfVerticalSegment.class);
@@ -29,37 +29,5 @@ public class PositionableComponentOfVerticalSegment extends PositionableComponen
 	@Override
 	public void moveFast(double x, double y, Set<Element> aSubSet, Set<Element> aNeighborhood) {
 		move(x, y);
-	}
-
-	@Override
-	public void resize(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public void resizeAsExpected(double x, double y, int resizeIndex) {
-	}
-
-	@Override
-	public boolean isResizeable(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInXDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public boolean isResizeableInYDirection(double x, double y, int resizeIndex) {
-		return false;
-	}
-
-	@Override
-	public void newPositionAfterShowstep() {
-	}
-
-	@Override
-	public boolean isPlainElement() {
-		return false;
 	}
 }
