@@ -1,7 +1,10 @@
 package seeme.model.structure;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -10,41 +13,40 @@ import seeme.controller.message.CreateBasicElementMessage;
 import seeme.controller.message.CreateBasicRelationMessage;
 import seeme.controller.message.HideElementMessage;
 import seeme.controller.message.IElementCreationMessage;
-import seeme.controller.message.IMessage;
+import seeme.model.structure.ModelStructureTest.OnEdt;
 import seeme.model.structure.geometric.GeometricAnchorPoint;
 
+/**
+ * Hiding a top-level element without its relations: its visible parent is the canvas, which has no outline, so
+ * each relation still ends where it met the hidden element.
+ */
 public class HiddenTopLevelEndTest
 {
 	@Test
-	public void probe()
+	public void relationOfAHiddenTopLevelElementEndsWhereTheElementWas()
 	{
-		final seeme.gui.SeeMeModel sm = EditorFixture.newSeeMeModel();
-		final Model m = sm.getModel();
-		EditorFixture.runOnEdt(new Runnable()
+		EditorFixture.runOnEdt(new OnEdt()
 		{
 			@Override
-			public void run()
+			void run(Model m)
 			{
-				Element a = create(m, 50, 50);
-				Element b = create(m, 400, 50);
-				CreateBasicRelationMessage c = new CreateBasicRelationMessage("STANDARDRELATION", a, b, a.getWidth(), 20, 0, 20, new ArrayList<Number>());
+				Element a = entity(m, 50, 50);
+				Element b = entity(m, 400, 50);
+				CreateBasicRelationMessage c = new CreateBasicRelationMessage("STANDARDRELATION", a, b, a.getWidth(), 20, 0, 20,
+					new ArrayList<Number>());
 				m.getMessageController().process(c);
-				Relation r = (Relation) c.getCreatedElement();
-				AnchorPoint ap2 = r.getAnchorPoint2();
-				System.out.println("PROBE a=" + a.getBounds() + " b=" + b.getBounds());
-				System.out.println("PROBE before ap2=" + ap2.getX() + "," + ap2.getY() + " end=" + GeometricAnchorPoint.checkAnchorpointPosition(ap2));
+				AnchorPoint end = ((Relation) c.getCreatedElement()).getAnchorPoint2();
+
 				m.getMessageController().process(new HideElementMessage(b));
-				System.out.println("PROBE after r.vis=" + r.isVisible() + " r.hidden=" + r.isHidden() + " ap2.vis=" + ap2.isVisible() + " vp=" + ap2.getVisibleParent().print()
-					+ " ap2=" + ap2.getX() + "," + ap2.getY() + " end=" + GeometricAnchorPoint.checkAnchorpointPosition(ap2) + " b=" + b.getBounds()
-					+ " ap2.hsl=" + ap2.getHidestepList().isEmpty() + " canvasHsl=" + m.getCanvasConnector().getHidestepList().isEmpty());
-				m.getMessageController().process(new HideElementMessage(a));
-				System.out.println("PROBE both r.vis=" + r.isVisible() + " r.hidden=" + r.isHidden());
-				try { EditorFixture.editor().getSeeMeProjectManager().closeModel(sm, false); } catch (Exception e) { throw new IllegalStateException(e); }
+				assertTrue(end.getRelation().isVisible());
+				Point2D.Double p = GeometricAnchorPoint.checkAnchorpointPosition(end);
+				assertEquals(400, p.x, 0.5);
+				assertEquals(70, p.y, 0.5);
 			}
 		});
 	}
 
-	static Element create(Model m, double x, double y)
+	static Element entity(Model m, double x, double y)
 	{
 		IElementCreationMessage c = new CreateBasicElementMessage("ENTITY", x, y);
 		m.getMessageController().process(c);

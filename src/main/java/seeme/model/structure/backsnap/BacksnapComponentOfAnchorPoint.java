@@ -87,7 +87,10 @@ public class BacksnapComponentOfAnchorPoint extends Kompositum {
 		AnchorPoint ap = getAnchorPoint();
 		Point2D.Double point = null;
 		Relation r = ap.getRelation();
-		if (!useParentPosition() && getVisibleParent() != null && r != null) {
+		if (!useParentPosition() && getVisibleParent() != null && getVisibleParent().isCanvasConnector()) {
+			// the canvas has no outline: the relation ends where it meets its hidden element
+			point = new Point2D.Double(ap.getRealRelativeXOnParent(), ap.getRealRelativeYOnParent());
+		} else if (!useParentPosition() && getVisibleParent() != null && r != null) {
 			IntersectionPoint ip = r.getIntersection(getVisibleParent(), ap);
 			if (ip != null) {
 				point = new Point2D.Double(ip.getX(), ip.getY());

@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 
 import seeme.plugin.PlugIn;
 import seeme.system.SeeMeContextFactory;
+import seeme.system.plugin.impl.ServiceUtils.Registration;
 import seeme.system.service.ServiceEvent;
 import seeme.system.service.ServiceListener;
 
@@ -29,17 +30,6 @@ public final class PlugInWatchDog {
     private static final Logger LOGGER = Logger.getLogger(PlugInWatchDog.class);
 
     private static final PlugInWatchDog INSTANCE = new PlugInWatchDog();
-
-    /** ein angemeldeter Dienst */
-    private static final class Registration {
-        private final String itsServiceId;
-        private final Object itsService;
-
-        Registration(String aServiceId, Object aService) {
-            itsServiceId = aServiceId;
-            itsService = aService;
-        }
-    }
 
     private volatile PlugIn itsCurrentlyInitializingPlugIn;
 

@@ -24,10 +24,10 @@ public final class ServiceUtils {
 
     private static final Logger LOGGER = Logger.getLogger(ServiceUtils.class);
 
-    /** ein angemeldeter Dienst */
-    private static final class Registration {
-        private final String itsServiceId;
-        private final Object itsService;
+    /** ein angemeldeter Dienst (auch im {@link PlugInWatchDog}) */
+    static final class Registration {
+        final String itsServiceId;
+        final Object itsService;
 
         Registration(String aServiceId, Object aService) {
             itsServiceId = aServiceId;
