@@ -114,8 +114,9 @@ public class SeeMeSwingActions {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			IMessage message = getMessageFactory().createAddDividerSegmentMessage(getModel().getHitDivider(
-					new Point2D.Double(ctx.getPoint().x, ctx.getPoint().y)), ctx.getPoint().x, ctx.getPoint().y);
+			// the popup's point is in view coordinates
+			Point2D.Double p = getInvokingClick().getCanvas().getTransformation().toDocument(ctx.getPoint());
+			IMessage message = getMessageFactory().createAddDividerSegmentMessage(getModel().getHitDivider(p), p.x, p.y);
 			getMessageController().process(message);
 			getMessageController().createUndoStep();
 		}

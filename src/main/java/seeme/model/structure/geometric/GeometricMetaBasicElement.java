@@ -1,17 +1,14 @@
 package seeme.model.structure.geometric;
 
-import java.awt.geom.GeneralPath;
-
 import org.apache.log4j.Logger;
 
-import seeme.canvas.tools.Transformation;
 import seeme.model.structure.Element;
 
 /**
  * Geometrische Komponente eines Meta-Basiselements (generischer Knoten): ein
- * Rechteck.
+ * Rechteck wie das einer Entitaet.
  */
-public class GeometricMetaBasicElement extends GeometricRectangle {
+public class GeometricMetaBasicElement extends GeometricEntity {
 
 	private static final long serialVersionUID = 6879224411391226346L;
 
@@ -20,10 +17,5 @@ public class GeometricMetaBasicElement extends GeometricRectangle {
 	public GeometricMetaBasicElement(Element aKompositum) {
 		super(aKompositum);
 		LOGGER.debug("created.");
-	}
-
-	@Override
-	public GeneralPath getShape(Transformation transformation) {
-		return transformation.toView(new GeneralPath(kompositum.getBounds()));
 	}
 }

@@ -9,7 +9,6 @@ import org.apache.log4j.Logger;
 import seeme.model.structure.Element;
 import seeme.model.structure.OuterMousehole;
 import seeme.model.structure.VerticalSegment;
-import seeme.model.structure.hideable.Hidestep;
 import seeme.model.structure.hideable.HidestepList;
 import seeme.model.structure.presentable.Presentation;
 import seeme.model.structure.shrinkable.ShrinkManager;
@@ -73,13 +72,7 @@ public class SnapshotComponentOfModifier extends SnapshotComponent {
 		}
 
 		// hiding reference
-		if (kompositum.hasHidingHidestep()) {
-			if (crt.containsKey(kompositum.getHidingHidestep())) {
-				ss.setHidingHidestepReference((Hidestep) crt.get(kompositum.getHidingHidestep()));
-			} else {
-				ss.setHidingHidestepReference(kompositum.getHidingHidestep().duplicate(crt));
-			}
-		}
+		HidingHidesteps.store(kompositum, ss, crt);
 
 		snapshots.put(name, ss);
 	}
@@ -114,13 +107,7 @@ public class SnapshotComponentOfModifier extends SnapshotComponent {
 		}
 
 		// hiding reference
-		if (ss.getHidingHidestepReference() != null) {
-			if (crt.containsKey(ss.getHidingHidestepReference())) {
-				kompositum.setHidingHidestep((Hidestep) crt.get(ss.getHidingHidestepReference()));
-			} else {
-				kompositum.setHidingHidestep(ss.getHidingHidestepReference().duplicate(crt));
-			}
-		}
+		HidingHidesteps.restore(ss, kompositum, crt);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Relation;
 import seeme.model.structure.RelationPointContainer;
 import seeme.model.structure.WayPoint;
-import seeme.model.structure.hideable.Hidestep;
 import seeme.model.structure.hideable.HidestepList;
 import seeme.model.structure.presentable.Presentation;
 
@@ -45,13 +44,7 @@ public class SnapshotComponentOfRelation extends SnapshotComponent {
 		if (hsl != null) {
 			ss.setHidestepList(hsl.duplicate(crt));
 		}
-		if (r.hasHidingHidestep()) {
-			if (crt.containsKey(r.getHidingHidestep())) {
-				ss.setHidingHidestepReference((Hidestep) crt.get(r.getHidingHidestep()));
-			} else {
-				ss.setHidingHidestepReference(r.getHidingHidestep().duplicate(crt));
-			}
-		}
+		HidingHidesteps.store(r, ss, crt);
 		if (r.getCommonHsl() != null) {
 			ss.setCommonHsl(r.getCommonHsl().duplicate(crt));
 		}
@@ -70,13 +63,7 @@ public class SnapshotComponentOfRelation extends SnapshotComponent {
 		if (ss.getHidestepList() != null) {
 			r.setHidestepList(ss.getHidestepList().duplicate(crt));
 		}
-		if (ss.getHidingHidestepReference() != null) {
-			if (crt.containsKey(ss.getHidingHidestepReference())) {
-				r.setHidingHidestep((Hidestep) crt.get(ss.getHidingHidestepReference()));
-			} else {
-				r.setHidingHidestep(ss.getHidingHidestepReference().duplicate(crt));
-			}
-		}
+		HidingHidesteps.restore(ss, r, crt);
 		if (ss instanceof SnapshotOfRelation) {
 			SnapshotOfRelation sor = (SnapshotOfRelation) ss;
 			r.setCommonHsl(sor.getCommonHsl().duplicate(crt));

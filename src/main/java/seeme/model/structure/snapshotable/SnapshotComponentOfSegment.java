@@ -8,7 +8,6 @@ import seeme.model.structure.BasicElement;
 import seeme.model.structure.Element;
 import seeme.model.structure.Segment;
 import seeme.model.structure.extensible.ExtensibleComponent;
-import seeme.model.structure.hideable.Hidestep;
 import seeme.model.structure.hideable.HidestepList;
 import seeme.model.structure.presentable.Presentation;
 import seeme.model.structure.shrinkable.ShrinkManager;
@@ -71,13 +70,7 @@ public class SnapshotComponentOfSegment extends SnapshotComponent {
 		if (hsl != null) {
 			ss.setHidestepList(hsl.duplicate(crt));
 		}
-		if (kompositum.hasHidingHidestep()) {
-			if (crt.containsKey(kompositum.getHidingHidestep())) {
-				ss.setHidingHidestepReference((Hidestep) crt.get(kompositum.getHidingHidestep()));
-			} else {
-				ss.setHidingHidestepReference(kompositum.getHidingHidestep().duplicate(crt));
-			}
-		}
+		HidingHidesteps.store(kompositum, ss, crt);
 
 		// only horizontal segment lines lie in a (horizontal) sector of the shrinker
 		if (parent != null && kompositum instanceof Segment && kompositum.getModel().shrinkManagerIsActive()) {
@@ -110,13 +103,7 @@ public class SnapshotComponentOfSegment extends SnapshotComponent {
 		if (s.getHidestepList() != null) {
 			kompositum.setHidestepList(s.getHidestepList().duplicate(crt));
 		}
-		if (s.getHidingHidestepReference() != null) {
-			if (crt.containsKey(s.getHidingHidestepReference())) {
-				kompositum.setHidingHidestep((Hidestep) crt.get(s.getHidingHidestepReference()));
-			} else {
-				kompositum.setHidingHidestep(s.getHidingHidestepReference().duplicate(crt));
-			}
-		}
+		HidingHidesteps.restore(s, kompositum, crt);
 		if (!(s instanceof SnapshotOfSegment)) {
 			return;
 		}

@@ -8,7 +8,6 @@ import org.apache.log4j.Logger;
 import seeme.model.structure.Element;
 import seeme.model.structure.WayPoint;
 import seeme.model.structure.extensible.ExtensibleComponent;
-import seeme.model.structure.hideable.Hidestep;
 import seeme.model.structure.presentable.Presentation;
 import seeme.model.structure.shrinkable.ShrinkManager;
 
@@ -40,13 +39,7 @@ public class SnapshotComponentOfWaypoint extends SnapshotComponent {
 		Snapshot ss = snapshots.get(name);
 		Presentation cp = (Presentation) ss.getPresentation().duplicate(crt);
 		kompositum.setPresentation(cp);
-		if (ss.getHidingHidestepReference() != null) {
-			if (crt.containsKey(ss.getHidingHidestepReference())) {
-				kompositum.setHidingHidestep((Hidestep) crt.get(ss.getHidingHidestepReference()));
-			} else {
-				kompositum.setHidingHidestep(ss.getHidingHidestepReference().duplicate(crt));
-			}
-		}
+		HidingHidesteps.restore(ss, kompositum, crt);
 	}
 
 	/**
@@ -123,13 +116,7 @@ public class SnapshotComponentOfWaypoint extends SnapshotComponent {
 		ss.setContainingRelation(wp.getRelation());
 		ss.setUUID(wp.getUUID());
 		ss.setExtensibleComponent((ExtensibleComponent) wp.getExtensibleComponent());
-		if (wp.hasHidingHidestep()) {
-			if (crt.containsKey(wp.getHidingHidestep())) {
-				ss.setHidingHidestepReference((Hidestep) crt.get(wp.getHidingHidestep()));
-			} else {
-				ss.setHidingHidestepReference(wp.getHidingHidestep().duplicate(crt));
-			}
-		}
+		HidingHidesteps.store(wp, ss, crt);
 		if (wp.getParent() != null && wp.getModel().shrinkManagerIsActive()) {
 			ShrinkManager sm = wp.getModel().getShrinkManager();
 			int vindex = sm.getIndexOfContainingVerticalSector(wp);
