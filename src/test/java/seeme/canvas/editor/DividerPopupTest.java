@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 import seeme.EditorFixture;
@@ -31,6 +32,11 @@ import seeme.model.structure.Model;
  * Job 8 of issue 12: the popup menu of a divider, chosen after a right click on it as a user does.
  */
 public class DividerPopupTest {
+
+	@After
+	public void zoomBack() {
+		EditorFixture.runOnEdt(() -> Mouse.ctx().getSeeMeFrame().setZoom(1.0));
+	}
 
 	/** connect, select connected, disconnect, to front, new point (zoomed: the popup's point is a view point) and the format dialog */
 	@Test
