@@ -3,6 +3,7 @@ package seeme.controller.message;
 import org.apache.commons.lang.Validate;
 
 import seeme.model.structure.BasicElement;
+import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 
@@ -32,18 +33,22 @@ public class CreateBasicElementMessage extends ElementCreationMessage {
 	/** {@inheritDoc} */
 	@Override
 	public void execute(Model model) {
-		BasicElement be;
-		if (ElementTypes.ACTIVITY.equals(type)) {
-			be = BasicElement.createActivity(model, x, y);
-		} else if (ElementTypes.ROLE.equals(type)) {
-			be = BasicElement.createRole(model, x, y);
-		} else if (ElementTypes.METABASICELEMENT.equals(type)) {
-			be = BasicElement.createMetaBasicElement(model, x, y);
-		} else if (ElementTypes.ENTITY.equals(type)) {
-			be = BasicElement.createEntity(model, x, y);
-		} else {
-			throw new IllegalArgumentException("Unknown basic element type: " + type);
+		setCreatedElement(create(model, type, x, y));
+	}
+
+	/**
+	 * @return the new element of the type with its top left corner at aX,aY
+	 */
+	protected Element create(Model model, String aType, double aX, double aY) {
+		if (ElementTypes.ACTIVITY.equals(aType)) {
+			return BasicElement.createActivity(model, aX, aY);
+		} else if (ElementTypes.ROLE.equals(aType)) {
+			return BasicElement.createRole(model, aX, aY);
+		} else if (ElementTypes.METABASICELEMENT.equals(aType)) {
+			return BasicElement.createMetaBasicElement(model, aX, aY);
+		} else if (ElementTypes.ENTITY.equals(aType)) {
+			return BasicElement.createEntity(model, aX, aY);
 		}
-		setCreatedElement(be);
+		throw new IllegalArgumentException("Unknown basic element type: " + aType);
 	}
 }

@@ -44,9 +44,16 @@ public class CreateFreeTextMessageWithAlignment extends ElementCreationMessage {
 	/** {@inheritDoc} */
 	@Override
 	public void execute(Model model) {
-		Specifing spec = parent.addSpecification("FREETEXT", text);
-		TextContainer tc = TextContainer.createTextContainer(parent, x, y, spec, "FontOfHeadline");
+		TextContainer tc = createContainer(parent, text, x, y);
 		applyAlignmentAndFormat(tc, alignment, textFormat);
 		setCreatedElement(tc);
+	}
+
+	/**
+	 * Adds the text to the parent and creates the container that shows it.
+	 */
+	protected TextContainer createContainer(Element aParent, String aText, double aX, double aY) {
+		Specifing spec = aParent.addSpecification("FREETEXT", aText);
+		return TextContainer.createTextContainer(aParent, aX, aY, spec, "FontOfHeadline");
 	}
 }
