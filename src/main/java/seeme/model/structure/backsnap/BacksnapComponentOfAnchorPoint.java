@@ -90,7 +90,7 @@ public class BacksnapComponentOfAnchorPoint extends Kompositum {
 		if (!useParentPosition() && getVisibleParent() != null && getVisibleParent().isCanvasConnector()) {
 			// the canvas has no outline: the relation ends where it meets its hidden element
 			point = new Point2D.Double(ap.getRealRelativeXOnParent(), ap.getRealRelativeYOnParent());
-		} else if (!useParentPosition() && getVisibleParent() != null && r != null) {
+		} else if (getVisibleParent() != null && !getVisibleParent().isCanvasConnector() && r != null && r.getGeometricComponent() != null) {
 			IntersectionPoint ip = r.getIntersection(getVisibleParent(), ap);
 			if (ip != null) {
 				point = new Point2D.Double(ip.getX(), ip.getY());

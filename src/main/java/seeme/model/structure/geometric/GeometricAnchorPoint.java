@@ -41,8 +41,11 @@ public class GeometricAnchorPoint extends GeometricRelationPoint {
 	 * @return the position, never <code>null</code>
 	 */
 	public static Point2D.Double checkAnchorpointPosition(AnchorPoint ap) {
-		if (!ap.hasBacksnapComponentOfAnchorPoint() || ap.useParentPosition()) {
+		if (!ap.hasBacksnapComponentOfAnchorPoint()) {
 			return new Point2D.Double(ap.getX(), ap.getY());
+		}
+		if (ap.useParentPosition()) { // the end follows its parent as it moves, as the relation leaves its outline
+			ap.getBacksnapComponentOfAnchorPoint().computeIntersectionPoint();
 		}
 		Point2D.Double p = ap.getBacksnapComponentOfAnchorPoint().getIntersectionPoint();
 		return new Point2D.Double(p.getX(), p.getY());
