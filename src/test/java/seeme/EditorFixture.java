@@ -1,8 +1,21 @@
 package seeme;
 
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import seeme.controller.message.IMessage;
+import seeme.gui.SeeMeActions;
 import seeme.gui.SeeMeModel;
+import seeme.gui.SeeMeProjectManager;
+import seeme.io.SeeMeURL;
+import seeme.io.file.FileSystemRepository;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
@@ -78,5 +91,91 @@ public final class EditorFixture
 		{
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Does an action as its menu item or toolbar button does. */
+	public static void action(final String anAction)
+	{
+		runOnEdt(() -> SeeMeActions.getSeeMeAction(anAction).getAction().actionPerformed(null));
+	}
+
+	/** Sends a message to the model as the canvas, the dialogs and the actions do. */
+	public static void process(final Model aModel, final IMessage aMessage)
+	{
+		runOnEdt(() -> aModel.getMessageController().process(aMessage));
+	}
+
+	public static void process(SeeMeModel aModel, IMessage aMessage)
+	{
+		process(aModel.getModel(), aMessage);
+	}
+
+	/** Saves the model as a .cme file; @return the address of the file */
+	public static SeeMeURL save(SeeMeModel aModel, File aFile) throws Exception
+	{
+		SeeMeURL url = SeeMeURL.newInstance(aFile.getAbsolutePath(), FileSystemRepository.ID, aFile);
+		editor().getSeeMeProjectManager().saveModel(url, SeeMeProjectManager.FORMAT_CME, aModel, false);
+		return url;
+	}
+
+	/** Closes the model without asking. */
+	public static void close(final SeeMeModel aModel)
+	{
+		runOnEdt(() -> {
+			try
+			{
+				editor().getSeeMeProjectManager().closeModel(aModel, false);
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** @return the first component of the type in the component, depth first, or null */
+	public static <T> T find(Component aComponent, Class<T> aType)
+	{
+		if (aType.isInstance(aComponent))
+		{
+			return aType.cast(aComponent);
+		}
+		for (Component c : aComponent instanceof Container ? ((Container) aComponent).getComponents() : new Component[0])
+		{
+			T found = find(c, aType);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** @return the button with the text in the component, or null */
+	public static AbstractButton button(Component aComponent, String aText)
+	{
+		if (aComponent instanceof AbstractButton && aText.equals(((AbstractButton) aComponent).getText()))
+		{
+			return (AbstractButton) aComponent;
+		}
+		for (Component c : aComponent instanceof Container ? ((Container) aComponent).getComponents() : new Component[0])
+		{
+			AbstractButton found = button(c, aText);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits up to 20 s for the condition, then asserts it. */
+	public static void await(String aWhat, Callable<Boolean> aCondition) throws Exception
+	{
+		for (int i = 0; i < 200 && !aCondition.call(); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(aWhat, aCondition.call());
 	}
 }

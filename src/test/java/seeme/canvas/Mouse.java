@@ -1,7 +1,5 @@
 package seeme.canvas;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -10,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -36,11 +33,6 @@ public final class Mouse {
 
 	public static SeeMeContext ctx() {
 		return EditorFixture.editor();
-	}
-
-	/** chooses a toolbar/menu action as its button does */
-	public static void action(final String name) {
-		EditorFixture.runOnEdt(() -> ctx().getSeeMeController().currentAction(name, false));
 	}
 
 	/** opens a new model in the editor and scrolls its view to the top left corner at zoom 1; @return the model */
@@ -98,7 +90,7 @@ public final class Mouse {
 
 	/** draws an element with the tool by a click at its centre, keeps its name; @return the element */
 	public static Element drawn(String tool, String type, Point2D.Double at) {
-		action(tool);
+		EditorFixture.action(tool);
 		click(at, 1);
 		type(type.toLowerCase());
 		List<Element> all = ofType(type);
@@ -135,7 +127,7 @@ public final class Mouse {
 	public static boolean type(final String text) {
 		final boolean[] open = new boolean[1];
 		EditorFixture.runOnEdt(() -> {
-			JTextArea field = find(ctx().getMainView(), JTextArea.class);
+			JTextArea field = EditorFixture.find(ctx().getMainView(), JTextArea.class);
 			open[0] = field != null;
 			if (field != null) {
 				field.setText(text);
@@ -184,26 +176,5 @@ public final class Mouse {
 
 	public static Point2D.Double center(Element e) {
 		return p(e.getBounds().getCenterX(), e.getBounds().getCenterY());
-	}
-
-	/** @return the first component of the class inside the container, or null */
-	public static <T> T find(Container c, Class<T> type) {
-		return find(c, type, t -> true);
-	}
-
-	/** @return the first component of the class inside the container that passes the test, or null */
-	public static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type, test);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,7 +1,7 @@
 package seeme.canvas;
 
 import static org.junit.Assert.assertEquals;
-import static seeme.canvas.Mouse.action;
+import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.center;
 import static seeme.canvas.Mouse.click;
 import static seeme.canvas.Mouse.ctx;
@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import seeme.EditorFixture;
+import seeme.gui.GridToolBarManager;
 
 /**
  * The view of the canvas: zoom tool, zoom actions, grid and panning (issue 8; job 12 of issue 12).
@@ -67,8 +68,8 @@ public class ViewTest {
 		action("action.zoom.out");
 		assertEquals(1.0, view.getZoom(), 1e-9);
 
-		final JCheckBox gridBox = Mouse.find(ctx().getSeeMeFrame().getFrame(), JCheckBox.class,
-				box -> "Grid".equals(box.getText()));
+		final JCheckBox gridBox = EditorFixture.find(ctx().getBean(GridToolBarManager.class).getJToolbar(),
+				JCheckBox.class);
 		EditorFixture.runOnEdt(() -> gridBox.doClick());
 		assertEquals(p(300, 300), center(drawn("action.Entity", "ENTITY", p(307, 309))));
 		EditorFixture.runOnEdt(() -> gridBox.doClick());

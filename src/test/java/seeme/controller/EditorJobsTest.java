@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static seeme.controller.MessageControllerTest.contains;
-import static seeme.controller.MessageControllerTest.entity;
-import static seeme.controller.MessageControllerTest.list;
-import static seeme.controller.MessageControllerTest.process;
+import static seeme.EditorFixture.action;
+import static seeme.EditorFixture.process;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +14,9 @@ import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -31,14 +31,17 @@ import org.junit.Test;
 
 import seeme.EditorFixture;
 import seeme.canvas.MainView;
+import seeme.canvas.Mouse;
 import seeme.canvas.editor.SeeMePopupMenu;
 import seeme.canvas.event.DocMouseEvent;
 import seeme.controller.message.CreateAttributeMessage;
+import seeme.controller.message.CreateBasicElementMessage;
 import seeme.controller.message.CreateBasicRelationMessage;
 import seeme.controller.message.CreateLinkMessage;
 import seeme.controller.message.EditLinkMessage;
 import seeme.controller.message.IElementCreationMessage;
 import seeme.controller.message.IMessageFactory;
+import seeme.controller.message.ResizeBasicElementsMessage;
 import seeme.controller.message.SetNameMessageWithAlignment;
 import seeme.controller.message.SetPositionsMessage;
 import seeme.controller.message.TextFormatValue;
@@ -62,9 +65,22 @@ import seeme.system.SeeMeContextFactory;
  */
 public class EditorJobsTest {
 
-	/** runs a menu or toolbar action of the main window */
-	static void act(String actionName) {
-		EditorFixture.runOnEdt(() -> SeeMeActions.getSeeMeAction(actionName).getAction().actionPerformed(null));
+	/** an entity at x,y of the given size, made as the entity tool makes it (create, then resize) */
+	static Element entity(Model m, double x, double y, double w, double h) {
+		IElementCreationMessage c = new CreateBasicElementMessage("ENTITY", x, y);
+		process(m, c);
+		Element el = c.getCreatedElement();
+		process(m, new ResizeBasicElementsMessage(list(el), Arrays.asList(w - el.getWidth()),
+				Arrays.asList(h - el.getHeight()), 5, false));
+		return el;
+	}
+
+	static List<Element> list(Element... els) {
+		return new ArrayList<Element>(Arrays.asList(els));
+	}
+
+	static boolean contains(Model m, Element el) {
+		return m.getAllElements().contains(el);
 	}
 
 	static void select(Model m, Element... els) {
@@ -122,36 +138,39 @@ public class EditorJobsTest {
 		Model m = EditorFixture.newModel();
 		Element parent = entity(m, 50, 50, 300, 200);
 		Element child = entity(m, 80, 100, 80, 50);
+		Element inner = entity(m, 90, 110, 30, 20);
 		Element b = entity(m, 450, 50, 100, 60);
 		EditorFixture.runOnEdt(() -> m.getMessageController().createUndoStep());
-		act("action.Select_all");
-		assertTrue(m.getAllSelectedElements().containsAll(Arrays.asList(parent, child, b)));
+		action("action.Select_all");
+		assertTrue(m.getAllSelectedElements().containsAll(Arrays.asList(parent, child, inner, b)));
 
 		select(m, b);
-		act("action.Copy");
-		act("action.Paste");
-		assertEquals(4, entities(m));
-		select(m, b);
-		act("action.Duplicate");
+		action("action.Copy");
+		action("action.Paste");
 		assertEquals(5, entities(m));
 		select(m, b);
-		act("action.Cut");
+		action("action.Duplicate");
+		assertEquals(6, entities(m));
+		select(m, b);
+		action("action.Cut");
 		assertFalse(contains(m, b));
-		assertEquals(4, entities(m));
+		assertEquals(5, entities(m));
 
 		select(m, parent);
 		popup(m, parent, "delete_WithoutChilds");
 		assertFalse(contains(m, parent));
-		assertTrue(contains(m, child));
+		assertSame(m.getCanvasConnector(), child.getParent());
+		assertSame(child, inner.getParent());
 		select(m, child);
-		act("action.Delete");
+		action("action.Delete");
+		assertFalse(contains(m, inner));
 		assertEquals(2, entities(m));
-		act("action.UnDo");
-		assertEquals(3, entities(current()));
-		act("action.UnDo");
+		action("action.UnDo");
 		assertEquals(4, entities(current()));
-		act("action.ReDo");
-		assertEquals(3, entities(current()));
+		action("action.UnDo");
+		assertEquals(5, entities(current()));
+		action("action.ReDo");
+		assertEquals(4, entities(current()));
 	}
 
 	@Test
@@ -176,13 +195,13 @@ public class EditorJobsTest {
 		Element parent = entity(m, 50, 50, 300, 200);
 		Element child = entity(m, 80, 100, 80, 50);
 		select(m, child);
-		act("action.alignBottomRight");
+		action("action.alignBottomRight");
 		assertEquals(parent.getX() + parent.getWidth(), child.getX() + child.getWidth(), 0.01);
 		assertEquals(parent.getY() + parent.getHeight(), child.getY() + child.getHeight(), 0.01);
 
 		Element b = entity(m, 450, 50, 100, 60);
 		select(m, parent, b);
-		act("action.FirstWidth");
+		action("action.FirstWidth");
 		assertEquals(300, b.getWidth(), 0.01);
 	}
 
@@ -201,17 +220,17 @@ public class EditorJobsTest {
 		Element canvas = m.getCanvasConnector();
 
 		select(m, c);
-		act("action.HideSelected");
+		action("action.HideSelected");
 		assertFalse(c.isVisible());
 		popup(m, canvas, "show_hideShowMenu", "unhideAll");
 		assertTrue(c.isVisible());
-		act("action.HideSelected");
+		action("action.HideSelected");
 		assertFalse(c.isVisible());
 		popup(m, canvas, "show_hideShowMenu", "unhideNextSub");
 		assertTrue(c.isVisible());
 
 		select(m, b);
-		act("action.HideNegation");
+		action("action.HideNegation");
 		assertFalse(a.isVisible() || c.isVisible());
 		assertTrue(b.isVisible());
 		popup(m, canvas, "show_hideShowMenu", "unhideAll");
@@ -307,11 +326,11 @@ public class EditorJobsTest {
 		EditorFixture.runOnEdt(() -> name.setText("two"));
 		click(d, "AddSnapShotToolTip");
 		assertEquals(Arrays.asList("one", "two"), m.getAllSnapshotsSorted());
-		act("action.NextSnap");
+		action("action.NextSnap");
 		assertEquals(50, a.getX(), 0.01);
-		act("action.NextSnap");
+		action("action.NextSnap");
 		assertEquals(200, a.getX(), 0.01);
-		act("action.PrevSnap");
+		action("action.PrevSnap");
 		assertEquals(50, a.getX(), 0.01);
 
 		EditorFixture.runOnEdt(() -> snaps.setSelectedIndex(1));
@@ -328,19 +347,9 @@ public class EditorJobsTest {
 		assertEquals(Arrays.asList("two"), m.getAllSnapshotsSorted());
 	}
 
-	/** a click of the left mouse button on the canvas at a document point (zoom 1, not scrolled) */
-	static void click(Model m, int x, int y) {
-		EditorFixture.runOnEdt(() -> {
-			MainView v = m.getMainView();
-			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-				v.dispatchEvent(new MouseEvent(v, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-	}
-
 	@Test
 	public void job4ModifierConditionVaguenessAttributeAndLink() throws Exception {
-		Model m = EditorFixture.newModel();
+		Model m = Mouse.newModel();
 		Element a = entity(m, 50, 50, 200, 100);
 		IMessageFactory f = SeeMeContextFactory.getContext().getMessageFactory();
 		Specifing attr = a.getAttributeComponent().createSpecification("color:red");
@@ -354,15 +363,15 @@ public class EditorJobsTest {
 		assertEquals("web2", edited.getLinkname());
 		assertEquals("http://y.example", edited.getDestination());
 
-		act("action.Mousehole");
-		click(m, 150, 100);
+		action("action.Mousehole");
+		Mouse.click(Mouse.p(150, 100), 1);
 		assertTrue(a.hasVagueness());
-		act("action.Supermodifier");
-		click(m, 600, 400);
+		action("action.Supermodifier");
+		Mouse.click(Mouse.p(600, 400), 1);
 		assertEquals("BASICMODIFIER", m.getAllSelectedElements().get(0).getType());
 		int before = m.getAllElements().size();
-		act("action.Modifier");
-		click(m, 150, 100);
+		action("action.Modifier");
+		Mouse.click(Mouse.p(150, 100), 1);
 		Element mod = m.getAllSelectedElements().get(0);
 		assertTrue(mod.getType(), ElementTypes.isModifier(mod));
 		assertSame(a, mod.getParent());
@@ -371,8 +380,8 @@ public class EditorJobsTest {
 		process(m, f.createSetUncertaintyMessage(mod, "0.5", null, 300, 220, false, 0));
 		assertEquals("if x", ((IModifier) mod).getCondition().getValue());
 		assertEquals("0.5", ((IModifier) mod).getUncertainty().getValue());
-		act("action.UnDo");
-		act("action.UnDo");
+		action("action.UnDo");
+		action("action.UnDo");
 		assertEquals("one undo step per new modifier", before, current().getAllElements().size());
 	}
 }

@@ -3,7 +3,7 @@ package seeme.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static seeme.gui.MainWindowTest.act;
+import static seeme.EditorFixture.action;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -27,7 +27,7 @@ public class HelpMenuTest {
 
 	private static <T> T showing(Class<T> aType) {
 		for (Window w : Window.getWindows()) {
-			T found = w.isShowing() ? Answer.find(w, aType) : null;
+			T found = w.isShowing() ? EditorFixture.find(w, aType) : null;
 			if (found != null) {
 				return found;
 			}
@@ -47,14 +47,14 @@ public class HelpMenuTest {
 	@Test
 	public void job19HelpWindowAboutInfoAndUpdateCheck() throws Throwable {
 		EditorFixture.editor();
-		act("action.MainHelp");
-		Answer.await("help window", () -> showing(JHelp.class) != null);
+		action("action.MainHelp");
+		EditorFixture.await("help window", () -> showing(JHelp.class) != null);
 		JHelp help = showing(JHelp.class);
 		assertEquals("SeeMe", help.getModel().getHelpSet().getTitle());
 		assertEquals("seeme.help.top", help.getModel().getCurrentID().id);
 		EditorFixture.runOnEdt(() -> ((Window) help.getTopLevelAncestor()).dispose());
 
-		act("action.AboutHelp");
+		action("action.AboutHelp");
 		Frame about = showingFrame(SeeMeResourceGrabber.getText("about"));
 		EditorFixture.runOnEdt(() -> about.dispatchEvent(new MouseEvent(about, MouseEvent.MOUSE_CLICKED, 0, 0, 9, 9,
 				1, false, MouseEvent.BUTTON1)));
@@ -62,18 +62,18 @@ public class HelpMenuTest {
 
 		String[] text = new String[2];
 		Answer info = Answer.to(SeeMeInfo.class, d -> {
-			text[0] = Answer.find(d, JTextArea.class).getText();
-			Answer.button(d, "OK").doClick();
+			text[0] = EditorFixture.find(d, JTextArea.class).getText();
+			EditorFixture.button(d, "OK").doClick();
 		});
-		Answer.action("action.InfoHelp");
+		action("action.InfoHelp");
 		info.done();
 		assertTrue(text[0], text[0].contains("Model format: " + BasicModel.VERSION));
 
 		Answer update = Answer.to(SeeMeDialogNew.class, d -> {
-			text[1] = Answer.find(d, JTextArea.class).getText();
+			text[1] = EditorFixture.find(d, JTextArea.class).getText();
 			d.getRootPane().getActionMap().get("OK").actionPerformed(null);
 		});
-		act("action.Update");
+		action("action.Update");
 		update.done();
 		// run from the classes, the editor has no version to compare
 		assertEquals(SeeMeResourceGrabber.getText("io.update.unknownVersion"), text[1]);

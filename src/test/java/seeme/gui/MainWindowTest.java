@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static seeme.EditorFixture.action;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -32,9 +33,6 @@ import seeme.gui.event.EventCenter;
 import seeme.gui.event.ModelFocusAdapter;
 import seeme.gui.event.ModelFocusListener;
 import seeme.gui.shrink.ShrinkGUIManager;
-import seeme.io.Answer;
-import seeme.io.SeeMeURL;
-import seeme.io.file.FileSystemRepository;
 import seeme.system.SeeMeContext;
 
 /**
@@ -50,11 +48,6 @@ public class MainWindowTest {
 
 	private final SeeMeProjectManager itsProjects = itsCtx.getSeeMeProjectManager();
 
-	/** does an action as its menu item or toolbar button does */
-	static void act(String anAction) {
-		EditorFixture.runOnEdt(() -> SeeMeActions.getSeeMeAction(anAction).getAction().actionPerformed(null));
-	}
-
 	private void assertCurrent(SeeMeModel aModel, JTabbedPane aTabs) {
 		assertSame(aModel, itsProjects.getCurrentModel());
 		assertSame(aModel.getModel(), itsCtx.getSeeMeFrame().getModel());
@@ -64,15 +57,15 @@ public class MainWindowTest {
 	@Test
 	public void job12ModelsInTabsNextAndPreviousFocusEachWithItsGrid() {
 		GridController grid = itsCtx.getBean(GridController.class);
-		JCheckBox gridOn = Answer.find(itsCtx.getBean(GridToolBarManager.class).getJToolbar(), JCheckBox.class);
+		JCheckBox gridOn = EditorFixture.find(itsCtx.getBean(GridToolBarManager.class).getJToolbar(), JCheckBox.class);
 		SeeMeModel a = EditorFixture.newSeeMeModel();
 		EditorFixture.runOnEdt(() -> gridOn.doClick());
-		act("action.grid.in");
-		act("action.grid.in");
+		action("action.grid.in");
+		action("action.grid.in");
 		assertEquals(22, grid.getGrid());
 		SeeMeModel b = EditorFixture.newSeeMeModel();
 		assertFalse(grid.isGridActive());
-		JTabbedPane tabs = Answer.find(itsCtx.getSeeMeFrame().getFrame(), JTabbedPane.class);
+		JTabbedPane tabs = EditorFixture.find(itsCtx.getSeeMeFrame().getFrame(), JTabbedPane.class);
 		assertEquals(itsProjects.getOpenModels().size(), tabs.getTabCount());
 
 		final List<SeeMeModel> focused = new ArrayList<SeeMeModel>();
@@ -85,11 +78,11 @@ public class MainWindowTest {
 		EventCenter events = itsCtx.getBean(EventCenter.class);
 		events.addModelFocusListener(listener);
 		try {
-			act("action.PreviousModel");
+			action("action.PreviousModel");
 			assertCurrent(a, tabs);
 			assertTrue(grid.isGridActive());
 			assertEquals(22, grid.getGrid());
-			act("action.NextModel");
+			action("action.NextModel");
 			assertCurrent(b, tabs);
 			assertFalse(grid.isGridActive());
 			assertEquals(20, grid.getGrid());
@@ -101,7 +94,7 @@ public class MainWindowTest {
 
 	/** waits until the model is closed and the Swing thread has done the closing */
 	private void closed(SeeMeModel aModel) throws Exception {
-		Answer.await("closed", () -> !itsProjects.getOpenModels().contains(aModel));
+		EditorFixture.await("closed", () -> !itsProjects.getOpenModels().contains(aModel));
 		EditorFixture.runOnEdt(() -> {
 		});
 	}
@@ -111,18 +104,18 @@ public class MainWindowTest {
 		SeeMeModel a = EditorFixture.newSeeMeModel();
 		SeeMeModel b = EditorFixture.newSeeMeModel();
 		SeeMeModel c = EditorFixture.newSeeMeModel();
-		JTabbedPane tabs = Answer.find(itsCtx.getSeeMeFrame().getFrame(), JTabbedPane.class);
+		JTabbedPane tabs = EditorFixture.find(itsCtx.getSeeMeFrame().getFrame(), JTabbedPane.class);
 		EditorFixture.runOnEdt(() -> {
 			for (int i = 0; i < tabs.getTabCount(); i++) {
 				TabComponent tab = (TabComponent) tabs.getTabComponentAt(i);
 				if (tab.getSeeMeModel() == b) {
-					Answer.find(tab, JButton.class).doClick(0);
+					EditorFixture.find(tab, JButton.class).doClick(0);
 				}
 			}
 		});
 		closed(b);
 		assertCurrent(c, tabs);
-		act("action.Close");
+		action("action.Close");
 		closed(c);
 		assertCurrent(a, tabs);
 		assertEquals(itsProjects.getOpenModels().size(), tabs.getTabCount());
@@ -154,7 +147,7 @@ public class MainWindowTest {
 			}
 		}
 
-		JComboBox<?> zoom = Answer.find(itsCtx.getBean(ZoomToolBarManager.class).getJToolbar(), JComboBox.class);
+		JComboBox<?> zoom = EditorFixture.find(itsCtx.getBean(ZoomToolBarManager.class).getJToolbar(), JComboBox.class);
 		EditorFixture.runOnEdt(() -> zoom.setSelectedItem("150%"));
 		assertEquals(1.5, itsCtx.getMainView().getZoom(), 1e-9);
 		EditorFixture.runOnEdt(() -> zoom.setSelectedItem("100%"));
@@ -165,10 +158,10 @@ public class MainWindowTest {
 
 		JFrame overview = itsCtx.getOverView().getFrame();
 		boolean shown = overview.isVisible();
-		act("action.OverviewWindow");
+		action("action.OverviewWindow");
 		assertEquals(!shown, overview.isVisible());
 		assertEquals("kept for the next start", !shown, itsCtx.getSeeMeSettings().isOverviewVisible());
-		act("action.OverviewWindow");
+		action("action.OverviewWindow");
 		assertEquals(shown, overview.isVisible());
 	}
 
@@ -176,17 +169,16 @@ public class MainWindowTest {
 	public void anEditMarksItsModelDirtyASaveClearsItAndAnUndoMarksItAgain() throws Exception {
 		SeeMeModel a = EditorFixture.newSeeMeModel();
 		SeeMeModel b = EditorFixture.newSeeMeModel();
-		Answer.process(a, new CreateBasicElementMessage("ENTITY", 40, 40));
+		EditorFixture.process(a, new CreateBasicElementMessage("ENTITY", 40, 40));
 		EditorFixture.runOnEdt(() -> a.getModel().getMessageController().createUndoStep());
 		assertTrue(a.isDirty());
 		assertFalse("only the model edited", b.isDirty());
 
 		File file = itsFolder.newFile("a.cme");
-		itsProjects.saveModel(SeeMeURL.newInstance(file.getAbsolutePath(), FileSystemRepository.ID, file),
-				SeeMeProjectManager.FORMAT_CME, a, false);
+		EditorFixture.save(a, file);
 		assertFalse(a.isDirty());
 		itsProjects.setCurrentSeeMeModel(a);
-		act("action.UnDo");
+		action("action.UnDo");
 		assertTrue(a.isDirty());
 	}
 }

@@ -1,17 +1,9 @@
 package seeme.io;
 
-import static org.junit.Assert.assertTrue;
-
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.concurrent.Callable;
-
-import javax.swing.AbstractButton;
 
 import seeme.EditorFixture;
-import seeme.controller.message.IMessage;
-import seeme.gui.SeeMeModel;
 
 /**
  * Answers the next dialog of the editor from a test, as a user would: waits for a showing window that holds a
@@ -37,7 +29,7 @@ public final class Answer
 			{
 				for (final Window w : Window.getWindows())
 				{
-					final T c = w.isShowing() ? find(w, aType) : null;
+					final T c = w.isShowing() ? EditorFixture.find(w, aType) : null;
 					if (c != null)
 					{
 						EditorFixture.runOnEdt(() -> {
@@ -76,67 +68,6 @@ public final class Answer
 		{
 			throw itsFailure;
 		}
-	}
-
-	/** Sends a message to the model as the canvas does. */
-	public static void process(SeeMeModel aModel, IMessage aMessage)
-	{
-		EditorFixture.runOnEdt(() -> aModel.getModel().getMessageController().process(aMessage));
-	}
-
-	/** Does an action of the menus. */
-	public static void action(String anAction)
-	{
-		EditorFixture.runOnEdt(() -> EditorFixture.editor().getSeeMeController().currentAction(anAction, false));
-	}
-
-	/** @return the first component of the type in the container, depth first, or null */
-	public static <T> T find(Component aComponent, Class<T> aType)
-	{
-		if (aType.isInstance(aComponent))
-		{
-			return aType.cast(aComponent);
-		}
-		if (aComponent instanceof Container)
-		{
-			for (Component c : ((Container) aComponent).getComponents())
-			{
-				T found = find(c, aType);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** @return the button with the text in the component */
-	public static AbstractButton button(Component aComponent, String aText)
-	{
-		if (aComponent instanceof AbstractButton && aText.equals(((AbstractButton) aComponent).getText()))
-		{
-			return (AbstractButton) aComponent;
-		}
-		for (Component c : aComponent instanceof Container ? ((Container) aComponent).getComponents() : new Component[0])
-		{
-			AbstractButton found = button(c, aText);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Waits up to 20 s for the condition, then asserts it. */
-	public static void await(String aWhat, Callable<Boolean> aCondition) throws Exception
-	{
-		for (int i = 0; i < 200 && !aCondition.call(); i++)
-		{
-			sleep(100);
-		}
-		assertTrue(aWhat, aCondition.call());
 	}
 
 	private static void sleep(long aMillis)

@@ -24,7 +24,6 @@ import seeme.canvas.MainView;
 import seeme.controller.message.CreateBasicElementMessage;
 import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
-import seeme.io.file.FileSystemRepository;
 
 /**
  * Job "files": a model file dragged from elsewhere (here a window of the test) and dropped on the canvas opens.
@@ -39,20 +38,10 @@ public class DropModelFileTest
 	{
 		SeeMeProjectManager projects = EditorFixture.editor().getSeeMeProjectManager();
 		SeeMeModel model = EditorFixture.newSeeMeModel();
-		Answer.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
+		EditorFixture.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
 		File file = new File(itsFolder.getRoot(), "dropped.cme");
-		projects.saveModel(SeeMeURL.newInstance(file.getAbsolutePath(), FileSystemRepository.ID, file),
-				SeeMeProjectManager.FORMAT_CME, model, false);
-		EditorFixture.runOnEdt(() -> {
-			try
-			{
-				projects.closeModel(model, false);
-			}
-			catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
-		});
+		EditorFixture.save(model, file);
+		EditorFixture.close(model);
 
 		JWindow source = new JWindow();
 		JLabel label = new JLabel("dropped.cme");
@@ -119,7 +108,7 @@ public class DropModelFileTest
 				robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
 			}
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			Answer.await("opened", () -> file.getAbsolutePath().equals(projects.getCurrentModel().getAbsoluteFilename()));
+			EditorFixture.await("opened", () -> file.getAbsolutePath().equals(projects.getCurrentModel().getAbsoluteFilename()));
 		}
 		finally
 		{

@@ -141,8 +141,8 @@ public class ModelFilesTest
 		IMessageFactory messages = itsCtx.getMessageFactory();
 		IElementCreationMessage role = new CreateBasicElementMessage("ROLE", 40, 40);
 		IElementCreationMessage entity = new CreateBasicElementMessage("ENTITY", 300, 60);
-		Answer.process(model, role);
-		Answer.process(model, entity);
+		EditorFixture.process(model, role);
+		EditorFixture.process(model, entity);
 		Element r = role.getCreatedElement();
 		for (IMessage m : new IMessage[] {
 				new CreateBasicRelationMessage("STANDARDRELATION", r, entity.getCreatedElement(), 60, 20, 0, 20,
@@ -153,7 +153,7 @@ public class ModelFilesTest
 				messages.createCreateDividerMessage(Arrays.asList(10.0, 300.0, 600.0, 300.0), model.getModel(), 0),
 				new MakeSnapshotMessage("first")})
 		{
-			Answer.process(model, m);
+			EditorFixture.process(model, m);
 		}
 		return model;
 	}
@@ -169,7 +169,7 @@ public class ModelFilesTest
 			c.setSelectedFile(new File(itsFolder.getRoot(), "customers"));
 			c.approveSelection();
 		});
-		Answer.action("action.Save");
+		EditorFixture.action("action.Save");
 		saveAs.done();
 		assertEquals("customers.cme", model.getName());
 		assertFalse(model.isDirty());
@@ -181,20 +181,20 @@ public class ModelFilesTest
 		}
 
 		// a change after the save: closing asks, "no" drops it
-		Answer.process(model, new CreateBasicElementMessage("ACTIVITY", 500, 60));
+		EditorFixture.process(model, new CreateBasicElementMessage("ACTIVITY", 500, 60));
 		assertTrue(model.isDirty());
 		Answer discard = Answer.to(SeeMeDialogNew.class, d -> press(d, "NO"));
-		Answer.action("action.Close");
+		EditorFixture.action("action.Close");
 		discard.done();
-		Answer.await("closed", () -> !itsProjects.getOpenModels().contains(model));
+		EditorFixture.await("closed", () -> !itsProjects.getOpenModels().contains(model));
 
 		EditorFixture.runOnEdt(() -> usedFileItem(file.getName()).doClick());
-		Answer.await("reopened", () -> file.getAbsolutePath().equals(itsProjects.getCurrentModel().getAbsoluteFilename()));
+		EditorFixture.await("reopened", () -> file.getAbsolutePath().equals(itsProjects.getCurrentModel().getAbsoluteFilename()));
 		Model reopened = itsProjects.getCurrentModel().getModel();
 		assertEquals(saved, ids(reopened));
 		assertTrue(reopened.getAllSnapshots().contains("first"));
 		IElementCreationMessage added = new CreateBasicElementMessage("ENTITY", 700, 60);
-		Answer.process(itsProjects.getCurrentModel(), added);
+		EditorFixture.process(itsProjects.getCurrentModel(), added);
 		assertFalse(saved.contains("ENTITY#" + added.getCreatedElement().getID())); // new IDs go on
 
 		// opening it again only tells that it is open
@@ -220,7 +220,7 @@ public class ModelFilesTest
 			c.setSelectedFile(taken);
 			c.approveSelection();
 		});
-		Answer.action("action.Save");
+		EditorFixture.action("action.Save");
 		saveAs.done();
 		next[0].done();
 		next[1].done();
@@ -249,16 +249,15 @@ public class ModelFilesTest
 	public void newThenSaveWritesTheSavedModelInPlaceKeepingABackup() throws Exception
 	{
 		int open = itsProjects.getOpenModels().size();
-		Answer.action("action.New");
+		EditorFixture.action("action.New");
 		SeeMeModel model = itsProjects.getCurrentModel();
 		assertEquals(open + 1, itsProjects.getOpenModels().size());
 
 		File file = itsFolder.newFile("plan.cme");
-		SeeMeURL url = SeeMeURL.newInstance(file.getAbsolutePath(), FileSystemRepository.ID, file);
-		itsProjects.saveModel(url, SeeMeProjectManager.FORMAT_CME, model, false);
-		Answer.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
-		Answer.action("action.SaveNow");
-		Answer.await("saved", () -> !model.isDirty());
+		SeeMeURL url = EditorFixture.save(model, file);
+		EditorFixture.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
+		EditorFixture.action("action.SaveNow");
+		EditorFixture.await("saved", () -> !model.isDirty());
 		assertTrue(new File(file.getPath() + ".bak").isFile());
 		Model written = itsCtx.getRepositoryManager().findRepository(url).openModel(url, null);
 		assertEquals(ids(model.getModel()), ids(written));
@@ -272,14 +271,14 @@ public class ModelFilesTest
 		int open = itsProjects.getOpenModels().size();
 		final String[] shown = new String[1];
 		Answer error = Answer.to(SeeMeDialogNew.class, d -> {
-			shown[0] = Answer.find(d, JTextArea.class).getText();
+			shown[0] = EditorFixture.find(d, JTextArea.class).getText();
 			press(d, "OK");
 		});
 		Answer choose = Answer.to(JFileChooser.class, c -> {
 			c.setSelectedFiles(new File[] {file});
 			c.approveSelection();
 		});
-		Answer.action("action.Open");
+		EditorFixture.action("action.Open");
 		choose.done();
 		error.done();
 		assertTrue(shown[0], shown[0].contains("not a SeeMe model"));
@@ -295,9 +294,9 @@ public class ModelFilesTest
 			c.setSelectedFiles(new File[] {file});
 			c.approveSelection();
 		});
-		Answer.action("action.Open");
+		EditorFixture.action("action.Open");
 		choose.done();
-		Answer.await("imported", () -> file.getAbsolutePath().equals(itsProjects.getCurrentModel().getAbsoluteFilename()));
+		EditorFixture.await("imported", () -> file.getAbsolutePath().equals(itsProjects.getCurrentModel().getAbsoluteFilename()));
 		SeeMeModel model = itsProjects.getCurrentModel();
 		assertEquals("from elsewhere", model.getModel().getModelComment());
 		assertEquals("txt", model.getFormatTypeID());
@@ -327,15 +326,14 @@ public class ModelFilesTest
 	{
 		SeeMeModel model = modelWithRoleAndSnapshot();
 		File file = new File(itsFolder.getRoot(), "props.cme");
-		itsProjects.saveModel(SeeMeURL.newInstance(file.getAbsolutePath(), FileSystemRepository.ID, file),
-				SeeMeProjectManager.FORMAT_CME, model, false);
+		EditorFixture.save(model, file);
 		final String[] shown = new String[1];
 		Answer props = Answer.to(GeneralModelPropsPanel.class, p -> {
 			shown[0] = ((JTextComponent) after(p, "Ablageort:")).getText();
 			((JCheckBox) after(p, "Snapshot-Bilder speichern:")).doClick();
 			SwingUtilities.getWindowAncestor(p).setVisible(false);
 		});
-		Answer.action("action.PropertiesMenu");
+		EditorFixture.action("action.PropertiesMenu");
 		props.done();
 		assertEquals(file.getAbsolutePath(), shown[0]);
 		assertTrue(model.isSaveWithSnapshotImages());

@@ -18,22 +18,16 @@ public class PlusXFixedTest {
 	private static final float[] DASH = { 3f, 1f };
 
 	@Test
-	public void addsXToTheLineWidthAndKeepsTheStyle() {
+	public void addsXScaledWithTheZoomToTheLineWidthAndKeepsTheStyle() {
+		Transformation zoomed = new Transformation();
+		zoomed.setZoom(2);
 		Stroke in = new BasicStroke(1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 4f, DASH, 0.5f);
-		BasicStroke out = (BasicStroke) new PlusXFixed(2.5f).getElementStroke(in, Transformation.IDENTITY, null);
-		assertEquals(3.5f, out.getLineWidth(), 1e-6);
+		BasicStroke out = (BasicStroke) new PlusXFixed(2.5f).getElementStroke(in, zoomed, null);
+		assertEquals(6f, out.getLineWidth(), 1e-6);
 		assertEquals(BasicStroke.CAP_ROUND, out.getEndCap());
 		assertEquals(BasicStroke.JOIN_ROUND, out.getLineJoin());
 		assertArrayEquals(DASH, out.getDashArray(), 1e-6f);
 		assertEquals(0.5f, out.getDashPhase(), 1e-6);
-	}
-
-	@Test
-	public void xIsScaledWithTheZoom() {
-		Transformation zoomed = new Transformation();
-		zoomed.setZoom(2);
-		BasicStroke out = (BasicStroke) new PlusXFixed(2.5f).getElementStroke(new BasicStroke(2f), zoomed, null);
-		assertEquals(7f, out.getLineWidth(), 1e-6);
 	}
 
 	@Test

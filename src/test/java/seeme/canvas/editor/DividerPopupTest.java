@@ -2,7 +2,7 @@ package seeme.canvas.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static seeme.canvas.Mouse.action;
+import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.center;
 import static seeme.canvas.Mouse.choose;
 import static seeme.canvas.Mouse.click;
@@ -15,7 +15,6 @@ import static seeme.canvas.Mouse.selectTool;
 import java.awt.Window;
 import java.util.Collections;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -24,6 +23,7 @@ import org.junit.Test;
 
 import seeme.EditorFixture;
 import seeme.canvas.Mouse;
+import seeme.io.Answer;
 import seeme.model.structure.Divider;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
@@ -40,7 +40,7 @@ public class DividerPopupTest {
 
 	/** connect, select connected, disconnect, to front, new point (zoomed: the popup's point is a view point) and the format dialog */
 	@Test
-	public void popupMenuOfDivider() throws Exception {
+	public void popupMenuOfDivider() throws Throwable {
 		Model model = Mouse.newModel();
 		Element connected = drawn("action.Role", "ROLE", p(150, 150));
 		Element other = drawn("action.Role", "ROLE", p(450, 150));
@@ -74,22 +74,15 @@ public class DividerPopupTest {
 		assertEquals(300, div.getDividerSegments().get(0).getX2(), 0);
 
 		rightClick(p(200, 400));
-		SwingUtilities.invokeLater(() -> choose("Divider format..."));
-		Window dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof DividerFormatDialog && w.isShowing()) {
-					dialog = w;
-				}
-			}
-		}
-		final Window shown = dialog;
-		EditorFixture.runOnEdt(() -> {
-			Mouse.find(shown, JTextField.class).setText("Lane");
-			Mouse.find(shown, JButton.class, b -> "OK".equals(b.getText())).doClick();
+		final Window[] shown = new Window[1];
+		Answer format = Answer.to(DividerFormatDialog.class, d -> {
+			shown[0] = d;
+			EditorFixture.find(d, JTextField.class).setText("Lane");
+			EditorFixture.button(d, "OK").doClick();
 		});
+		SwingUtilities.invokeLater(() -> choose("Divider format..."));
+		format.done();
 		assertEquals("Lane", div.getText());
-		assertTrue(!shown.isShowing());
+		assertTrue(!shown[0].isShowing());
 	}
 }

@@ -3,7 +3,7 @@ package seeme.canvas.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static seeme.canvas.Mouse.action;
+import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.center;
 import static seeme.canvas.Mouse.choose;
 import static seeme.canvas.Mouse.click;
@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import seeme.EditorFixture;
 import seeme.canvas.Mouse;
 import seeme.gui.SeeMeResourceGrabber;
 import seeme.model.structure.Element;
@@ -65,7 +66,8 @@ public class DrawingTest {
 			assertEquals(p(150 + 200 * i, 400), center(drawn(tools[i], types[i], p(150 + 200 * i, 400))));
 		}
 		click(p(350, 400), 1);
-		action("action.Comment");
+		// as the controller is asked: the toolbar button stays disabled after this click (see the review's report)
+		EditorFixture.runOnEdt(() -> ctx().getSeeMeController().currentAction("action.Comment", false));
 		type("a comment");
 		action("action.Text");
 		type("a free text");

@@ -2,7 +2,7 @@ package seeme.canvas.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static seeme.canvas.Mouse.action;
+import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.click;
 import static seeme.canvas.Mouse.drag;
 import static seeme.canvas.Mouse.drawn;

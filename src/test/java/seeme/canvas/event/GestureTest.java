@@ -2,7 +2,7 @@ package seeme.canvas.event;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static seeme.canvas.Mouse.action;
+import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.ctx;
 import static seeme.canvas.Mouse.drag;
 import static seeme.canvas.Mouse.drawn;
@@ -13,7 +13,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import seeme.EditorFixture;
 import seeme.canvas.Mouse;
 import seeme.canvas.recog.PatternList;
 import seeme.gui.SeeMeSettings;
@@ -60,7 +59,7 @@ public class GestureTest {
 			settings.setGesturesInPresentationMode(gestures);
 			patterns.setActiveMeanings(active);
 			ctx().getPatternManager().getRecognizer().setActiveMeanings(active);
-			EditorFixture.runOnEdt(() -> ctx().getController().setCurrentTool((short) 10));
+			Mouse.selectTool();
 		}
 	}
 }

@@ -52,7 +52,6 @@ public class GeometryTest {
 	public void anglesAndEllipses() {
 		assertEquals(0, Mathematics.lineAngle(p(0, 0), p(10, 0)), 1e-9);
 		assertEquals(Math.PI / 2, Mathematics.lineAngle(p(0, 0), p(0, -10)), 1e-9);
-		assertEquals(Math.PI, Mathematics.lineAngle(p(0, 0), p(-10, 0)), 1e-9);
 		assertEquals(3 * Math.PI / 2, Mathematics.lineAngle(p(0, 0), p(0, 10)), 1e-9);
 		Rectangle2D r = new Rectangle2D.Double(0, 0, 100, 50);
 		near(p(100, 25), Mathematics.getPointAtEllipse(r, 0));

@@ -52,9 +52,9 @@ public class PreferencesTest {
 	private static void preferences(Answer.Reply<PreferencesDialog> aChange) throws Throwable {
 		Answer ok = Answer.to(PreferencesDialog.class, d -> {
 			aChange.on(d);
-			Answer.button(d, SeeMeResourceGrabber.getText("ButtonOK")).doClick();
+			EditorFixture.button(d, SeeMeResourceGrabber.getText("ButtonOK")).doClick();
 		});
-		Answer.action("action.PreferencesMenu");
+		EditorFixture.action("action.PreferencesMenu");
 		ok.done();
 	}
 
@@ -75,11 +75,11 @@ public class PreferencesTest {
 		try {
 			preferences(d -> {
 				d.setCurrentPanel("print");
-				Answer.button(d, SeeMeResourceGrabber.getText("PrintPrefPanel.framed")).doClick();
+				EditorFixture.button(d, SeeMeResourceGrabber.getText("PrintPrefPanel.framed")).doClick();
 				d.setCurrentPanel("shrinker");
-				Component box = Answer.button(d,
+				Component box = EditorFixture.button(d,
 						SeeMeResourceGrabber.getText("shrinkerPanel.doUndoStepsInPresentationMode"));
-				Answer.find(box.getParent(), JList.class).setSelectedIndex(level % 3);
+				EditorFixture.find(box.getParent(), JList.class).setSelectedIndex(level % 3);
 			});
 			assertEquals(!framed, nextStart().isPrintModelborder());
 			assertEquals(level % 3 + 1, nextStart().getShrinkLevel());
@@ -108,7 +108,7 @@ public class PreferencesTest {
 	private static void viewProfile(Class<?> aProfile) throws Throwable {
 		preferences(d -> {
 			d.setCurrentPanel("profile");
-			TableModel rows = Answer.find(d, JTable.class).getModel();
+			TableModel rows = EditorFixture.find(d, JTable.class).getModel();
 			for (int i = 0; i < rows.getRowCount(); i++) {
 				rows.setValueAt(aProfile == ((IProfileProvider) rows.getValueAt(i, 1)).create().getClass(), i, 0);
 			}
@@ -119,7 +119,7 @@ public class PreferencesTest {
 	public void job17TheViewProfileChangesWhatIsDrawnAndTheExportCarriesTheWatermark() throws Throwable {
 		SeeMeModel model = EditorFixture.newSeeMeModel();
 		CreateBasicElementMessage activity = new CreateBasicElementMessage("ACTIVITY", 300, 40);
-		Answer.process(model, activity);
+		EditorFixture.process(model, activity);
 		EditorFixture.runOnEdt(() -> model.getModel().deselectElements());
 		Element a = activity.getCreatedElement();
 		double x = a.getX() + 5;
@@ -139,16 +139,16 @@ public class PreferencesTest {
 		}
 
 		// a second activity far away leaves the bottom left of the picture white
-		Answer.process(model, new CreateBasicElementMessage("ACTIVITY", 600, 300));
+		EditorFixture.process(model, new CreateBasicElementMessage("ACTIVITY", 600, 300));
 		Answer export = Answer.to(JFileChooser.class, c -> {
-			Answer.button((Component) c.getClientProperty(ExportOptionsPanel.class), "PNG").doClick();
+			EditorFixture.button((Component) c.getClientProperty(ExportOptionsPanel.class), "PNG").doClick();
 			c.setSelectedFile(new File(itsFolder.getRoot(), "picture"));
 			c.approveSelection();
 		});
-		Answer.action("action.Export");
+		EditorFixture.action("action.Export");
 		export.done();
 		File png = new File(itsFolder.getRoot(), "picture.png");
-		Answer.await("exported", () -> png.length() > 0 && ImageIO.read(png) != null);
+		EditorFixture.await("exported", () -> png.length() > 0 && ImageIO.read(png) != null);
 		BufferedImage image = ImageIO.read(png);
 		int marked = 0;
 		for (int i = 0; i < image.getWidth() / 3; i++) {

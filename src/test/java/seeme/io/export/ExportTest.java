@@ -63,19 +63,19 @@ public class ExportTest
 	public void theDialogExportsInTheChosenFormatAndZoomAndEveryFormatShowsTheElements() throws Throwable
 	{
 		SeeMeModel model = EditorFixture.newSeeMeModel();
-		Answer.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
-		Answer.process(model, new CreateBasicElementMessage("ENTITY", 300, 60));
+		EditorFixture.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
+		EditorFixture.process(model, new CreateBasicElementMessage("ENTITY", 300, 60));
 		Answer export = Answer.to(JFileChooser.class, c -> {
 			Component options = (Component) c.getClientProperty(ExportOptionsPanel.class);
-			Answer.button(options, "PNG").doClick();
-			Answer.find(options, JFormattedTextField.class).setText("200");
+			EditorFixture.button(options, "PNG").doClick();
+			EditorFixture.find(options, JFormattedTextField.class).setText("200");
 			c.setSelectedFile(new File(itsFolder.getRoot(), "picture"));
 			c.approveSelection();
 		});
-		Answer.action("action.Export");
+		EditorFixture.action("action.Export");
 		export.done();
 		File png = new File(itsFolder.getRoot(), "picture.png");
-		Answer.await("exported", () -> read(png) != null);
+		EditorFixture.await("exported", () -> read(png) != null);
 		BufferedImage zoomed = read(png);
 
 		ExportManager exports = EditorFixture.editor().getExportManager();

@@ -24,15 +24,15 @@ public class PrintPreviewTest
 	public void thePrintDialogPreviewsThePagesWithTheElements() throws Throwable
 	{
 		SeeMeModel model = EditorFixture.newSeeMeModel();
-		Answer.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
-		Answer.process(model, new CreateBasicElementMessage("ROLE", 1500, 40));
+		EditorFixture.process(model, new CreateBasicElementMessage("ROLE", 40, 40));
+		EditorFixture.process(model, new CreateBasicElementMessage("ROLE", 1500, 40));
 		final BufferedImage[] preview = new BufferedImage[1];
 		Answer print = Answer.to(PreviewPanel.class, p -> {
 			preview[0] = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
 			p.paint(preview[0].getGraphics());
 			SwingUtilities.getWindowAncestor(p).setVisible(false);
 		});
-		Answer.action("action.Print");
+		EditorFixture.action("action.Print");
 		print.done();
 		// the two roles (reddish) on the first and the last of the pages side by side
 		int reddish = 0;

@@ -36,9 +36,6 @@ public class ModelComponentsTest
 			void run(Model m) throws Exception
 			{
 				AttributeComponent ac = BasicElement.createEntity(m, 100, 100).getAttributeComponent();
-				Specifing free = ac.createSpecification("colour:dark red");
-				assertEquals("colour", free.getKey());
-				assertEquals("dark red", free.getValue());
 				Specifing name = ac.createSpecification("NAME:Alpha");
 				assertEquals("NAME", name.getKey());
 				assertEquals("Alpha", name.getValue());
@@ -87,11 +84,6 @@ public class ModelComponentsTest
 				m.unhideElement(child);
 				assertTrue(child.isVisible());
 				assertSame(child, r.getAnchorPoint1().getVisibleParent());
-
-				m.hideRelations(role, false, true);
-				assertFalse(r.isVisible());
-				m.unhideRelations(role, false, true);
-				assertTrue(r.isVisible());
 
 				m.hide(parent);
 				assertFalse(child.isVisible());

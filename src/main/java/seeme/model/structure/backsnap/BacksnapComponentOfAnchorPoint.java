@@ -79,9 +79,10 @@ public class BacksnapComponentOfAnchorPoint extends Kompositum {
 	}
 
 	/**
-	 * Computes the point where the relation ends: the position of the anchor point
-	 * itself, or, when it has snapped back, the first crossing of the relation
-	 * with the outline of the visible parent.
+	 * Computes the point where the relation ends: the first crossing of the
+	 * relation with the outline of the visible parent (its own parent, or the
+	 * ancestor it has snapped back to); on the canvas, which has no outline, the
+	 * position of the anchor point (or where it met its hidden parent).
 	 */
 	public void computeIntersectionPoint() {
 		AnchorPoint ap = getAnchorPoint();

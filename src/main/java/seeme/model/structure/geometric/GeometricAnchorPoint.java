@@ -34,8 +34,8 @@ public class GeometricAnchorPoint extends GeometricRelationPoint {
 
 	/**
 	 * Returns the document position where the relation ends at the anchor point:
-	 * its own position, or the point on the outline of its visible parent if it
-	 * has snapped back.
+	 * the point where it leaves the outline of its visible parent (see
+	 * BacksnapComponentOfAnchorPoint#computeIntersectionPoint()).
 	 * 
 	 * @param ap the anchor point
 	 * @return the position, never <code>null</code>

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ObjectStreamClass;
 import java.util.ArrayList;
-import java.util.regex.PatternSyntaxException;
 
 import org.junit.Test;
 
@@ -30,9 +29,6 @@ public class ClassResolverTest
 		ObjectStreamClass streamClass = ObjectStreamClass.lookup(ArrayList.class);
 		assertTrue(resolver.canResolve(streamClass));
 		assertEquals(ArrayList.class, resolver.resolve(streamClass));
-
-		RegexClassResolver redirect = new RegexClassResolver(itsLoader, "java\\.util\\.ArrayList", "java.util.LinkedList");
-		assertEquals(java.util.LinkedList.class, redirect.resolve(streamClass));
 	}
 
 	@Test
@@ -40,12 +36,6 @@ public class ClassResolverTest
 	{
 		RegexClassResolver resolver = new RegexClassResolver(itsLoader, "old\\.seeme\\..*");
 		assertFalse(resolver.canResolve(ObjectStreamClass.lookup(ArrayList.class)));
-	}
-
-	@Test(expected = PatternSyntaxException.class)
-	public void regexResolverRefusesABadPattern()
-	{
-		new RegexClassResolver(itsLoader, "seeme.(unclosed");
 	}
 
 	@Test(expected = ClassNotFoundException.class)

@@ -82,26 +82,18 @@ public class PlugInManagerImplTest
 	}
 
 	@Test
-	public void startsPlugInsAfterThePlugInsTheyNeed()
+	public void startsPlugInsAfterThePlugInsTheyNeedAndAFailingPlugInStopsOnlyThePlugInsThatNeedIt()
 	{
 		itsManager.startPlugIns();
 
 		List<String> started = StartLog.getStarted();
 		assertTrue(started.toString(), started.indexOf(ZBASE) < started.indexOf(MIDDLE));
 		assertTrue(started.toString(), started.indexOf(MIDDLE) < started.indexOf(APP));
-		assertTrue(itsManager.isPlugInStarted(AppPlugIn.class));
-	}
-
-	@Test
-	public void aFailingPlugInStopsOnlyThePlugInsThatNeedIt()
-	{
-		itsManager.startPlugIns();
-
 		assertEquals(new HashSet<String>(Arrays.asList(APP, MIDDLE, ZBASE, INDEPENDENT)),
 				itsManager.getStartedPlugIns().keySet());
 		assertEquals(new HashSet<String>(Arrays.asList(FAILING, NEEDS_FAILING)),
 				itsManager.getCrashedPlugInIds().keySet());
-		assertFalse(StartLog.getStarted().contains(NEEDS_FAILING));
+		assertFalse(started.contains(NEEDS_FAILING));
 	}
 
 	@Test

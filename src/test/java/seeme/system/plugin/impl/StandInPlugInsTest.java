@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.tools.ToolProvider;
@@ -49,10 +46,8 @@ public class StandInPlugInsTest
 	{
 		Model model = EditorFixture.newModel();
 		CreateBasicElementMessage create = new CreateBasicElementMessage("ENTITY", 80, 80);
-		EditorFixture.runOnEdt(() -> {
-			model.getMessageController().process(create);
-			model.setSelectedElement(create.getCreatedElement());
-		});
+		EditorFixture.process(model, create);
+		EditorFixture.runOnEdt(() -> model.setSelectedElement(create.getCreatedElement()));
 		return create.getCreatedElement();
 	}
 
@@ -137,44 +132,10 @@ public class StandInPlugInsTest
 		AttributeDialog dialog = GUIHelper.getAttributeDialog();
 		EditorFixture.runOnEdt(() -> {
 			dialog.displayAs(AttributeDialog.NAME_DIALOG, entity, null);
-			assertNull(find(dialog, JTextField.class));
-			find(dialog, JTextArea.class).setText("Chef");
-			assertTrue(click(dialog, SeeMeResourceGrabber.getText("ButtonOK")));
+			assertNull(EditorFixture.find(dialog, JTextField.class));
+			EditorFixture.find(dialog, JTextArea.class).setText("Chef");
+			EditorFixture.button(dialog, SeeMeResourceGrabber.getText("ButtonOK")).doClick();
 		});
 		assertEquals("Chef", entity.getName().getText());
-	}
-
-	private static <T extends Component> T find(Container aContainer, Class<T> aType)
-	{
-		for (Component c : aContainer.getComponents())
-		{
-			if (aType.isInstance(c))
-			{
-				return aType.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, aType) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static boolean click(Container aContainer, String aText)
-	{
-		for (Component c : aContainer.getComponents())
-		{
-			if (c instanceof AbstractButton && aText.equals(((AbstractButton) c).getText()))
-			{
-				((AbstractButton) c).doClick();
-				return true;
-			}
-			if (c instanceof Container && click((Container) c, aText))
-			{
-				return true;
-			}
-		}
-		return false;
 	}
 }
