@@ -50,6 +50,7 @@ import seeme.gui.SeeMeDialogNew;
 import seeme.gui.SnapShotDialog;
 import seeme.gui.SeeMeResourceGrabber;
 import seeme.gui.shrink.ShrinkGUIManager;
+import seeme.io.Answer;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.IModifier;
@@ -294,9 +295,9 @@ public class EditorJobsTest {
 
 	/** the first component of a type in a dialog whose text or tool tip is the resource text of the key */
 	static <T extends JComponent> T find(Container c, Class<T> type, String key) {
-		String text = key == null ? null : SeeMeResourceGrabber.getText(key);
+		String text = SeeMeResourceGrabber.getText(key);
 		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((JComponent) k).getToolTipText())
+			if (type.isInstance(k) && (text.equals(((JComponent) k).getToolTipText())
 					|| k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))) {
 				return type.cast(k);
 			}
@@ -313,13 +314,13 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job11SnapshotDialogAndPresentation() throws Exception {
+	public void job11SnapshotDialogAndPresentation() throws Throwable {
 		Model m = EditorFixture.newModel();
 		Element a = entity(m, 50, 50, 100, 60);
 		SwingUtilities.invokeLater(() -> SeeMeActions.getSeeMeAction("action.Snap").getAction().actionPerformed(null));
 		Window d = dialog(SnapShotDialog.class);
-		JTextField name = find(d, JTextField.class, null);
-		JList<?> snaps = find(d, JList.class, null);
+		JTextField name = EditorFixture.find(d, JTextField.class);
+		JList<?> snaps = EditorFixture.find(d, JList.class);
 		EditorFixture.runOnEdt(() -> name.setText("one"));
 		click(d, "AddSnapShotToolTip");
 		process(m, new SetPositionsMessage(list(a), Arrays.<Number>asList(200.0), Arrays.<Number>asList(50.0), false));
@@ -340,9 +341,9 @@ public class EditorJobsTest {
 		assertEquals(Arrays.asList("two", "one"), m.getAllSnapshotsSorted());
 
 		EditorFixture.runOnEdt(() -> snaps.setSelectedValue("one", false));
-		SwingUtilities.invokeLater(() -> find(d, AbstractButton.class, "RemoveSnapShotToolTip").doClick(0));
-		click(dialog(SeeMeDialogNew.class), "ButtonYes");
-		Thread.sleep(200);
+		Answer yes = Answer.to(SeeMeDialogNew.class, c -> click(c, "ButtonYes"));
+		click(d, "RemoveSnapShotToolTip");
+		yes.done();
 		click(d, "SnapShotDialogCloseButton");
 		assertEquals(Arrays.asList("two"), m.getAllSnapshotsSorted());
 	}

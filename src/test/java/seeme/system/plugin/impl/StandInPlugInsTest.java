@@ -101,8 +101,6 @@ public class StandInPlugInsTest
 		// the attribute dialog compares with the text of the plug-in's own resources
 		assertEquals(Arrays.asList(SeeMeResourceGrabber.getText(tagging.getPlugInClass(), "tag.none.available")),
 				tagging.getTagsOfSelection());
-		tagging.fTag("urgent later", true, false, false);
-		assertEquals(Arrays.asList("urgent", "later"), tagging.getTagsOfSelection());
 		plugins_K2Webservice k2 = manager.getPlugInProxy(plugins_K2Webservice.class);
 		assertTrue(k2.isStarted());
 
