@@ -72,6 +72,13 @@ public class BacksnapComponentOfAnchorPoint extends Kompositum {
 		while (p != null && !p.isCanvasConnector() && (!p.isVisible() || ElementTypes.isRelation(p))) {
 			p = p.getParent();
 		}
+		if (p != getVisibleParent() && getAnchorPoint().hasPresentableComponent()) {
+			// its position is kept relative to the visible parent: the point stays where it is
+			double x = getAnchorPoint().getX(), y = getAnchorPoint().getY();
+			visibleParent = p;
+			getAnchorPoint().getPresentation().setX(x);
+			getAnchorPoint().getPresentation().setY(y);
+		}
 		visibleParent = p;
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("computeVisibleParent(): " + getAnchorPoint().print() + " -> " + (p == null ? null : p.print()));
