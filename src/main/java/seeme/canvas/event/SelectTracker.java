@@ -290,11 +290,15 @@ public class SelectTracker extends Tracker {
                 SeeMeActions.getSeeMeAction(
                 "action.Comment").setEnabled(false);
             } else {
-                if (ElementTypes.isBasicElement(element) ||
-                        ElementTypes.isEntityOnRelation(element) ||
-                        ElementTypes.isConnector(element) ||
-                        ElementTypes.isModifier(element) ||
-                        ElementTypes.isRelation(element)) {
+                // a click on a name selects its element first (handleSelectionStateOfElements): that one gets the comment
+                Element selected = ElementTypes.isTextContainer(element) && element.getParent() != null
+                        && "NAME".equals(((TextContainer) element).getSpecification().getKey())
+                        && !model.isInSelection(element.getParent()) ? element.getParent() : element;
+                if (ElementTypes.isBasicElement(selected) ||
+                        ElementTypes.isEntityOnRelation(selected) ||
+                        ElementTypes.isConnector(selected) ||
+                        ElementTypes.isModifier(selected) ||
+                        ElementTypes.isRelation(selected)) {
                     SeeMeActions.getSeeMeAction(
                     "action.Comment").
                     setEnabled(SeeMeContextFactory.getContext().getSeeMeSettings().isDrawingComments());

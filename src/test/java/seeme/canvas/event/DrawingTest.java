@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import seeme.EditorFixture;
 import seeme.canvas.Mouse;
 import seeme.gui.SeeMeResourceGrabber;
 import seeme.model.structure.Element;
@@ -66,8 +65,7 @@ public class DrawingTest {
 			assertEquals(p(150 + 200 * i, 400), center(drawn(tools[i], types[i], p(150 + 200 * i, 400))));
 		}
 		click(p(350, 400), 1);
-		// as the controller is asked: the toolbar button stays disabled after this click (see the review's report)
-		EditorFixture.runOnEdt(() -> ctx().getSeeMeController().currentAction("action.Comment", false));
+		action("action.Comment");
 		type("a comment");
 		action("action.Text");
 		type("a free text");
