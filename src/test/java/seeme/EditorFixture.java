@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -14,11 +17,14 @@ import seeme.controller.message.IMessage;
 import seeme.gui.SeeMeActions;
 import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
+import seeme.gui.SeeMeSettings;
 import seeme.io.SeeMeURL;
 import seeme.io.file.FileSystemRepository;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
+import seeme.system.ctx.GenericContext;
+import seeme.utils.settings.impl.OSDependentSettingsStoreFactory;
 
 /**
  * Starts the editor once for all tests of a run, as a user starts it (Starter.main, without asking on exit), and
@@ -26,6 +32,9 @@ import seeme.system.SeeMeContextFactory;
  */
 public final class EditorFixture
 {
+	/** the size of the element handles kept in the settings before the editor starts */
+	public static final int HANDLE_SIZE = 12;
+
 	private static boolean theStarted;
 
 	private EditorFixture()
@@ -40,9 +49,35 @@ public final class EditorFixture
 		if (!theStarted)
 		{
 			theStarted = true;
+			keepHandleSize();
 			Starter.main(new String[] {Starter.FLAG_DIRECT_EXIT});
 		}
 		return SeeMeContextFactory.getContext();
+	}
+
+	/** @return the settings as the next start of the editor reads them from the settings file */
+	public static SeeMeSettings keptSettings()
+	{
+		GenericContext ctx = new GenericContext();
+		ctx.registerBean("settingsStore", OSDependentSettingsStoreFactory.createStore());
+		ctx.registerBean("seeMeSettings", new SeeMeSettings());
+		ctx.refresh();
+		return ctx.getBean(SeeMeSettings.class);
+	}
+
+	/** Keeps a handle size other than the default in the settings, as the preferences do for the next start. */
+	private static void keepHandleSize()
+	{
+		SeeMeSettings settings = keptSettings();
+		settings.setResizeKnobSize(HANDLE_SIZE);
+		try
+		{
+			settings.getBasePrefs().flush();
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -149,6 +184,21 @@ public final class EditorFixture
 			}
 		}
 		return null;
+	}
+
+	/** @return the components of the type in the component, depth first */
+	public static <T> List<T> findAll(Component aComponent, Class<T> aType)
+	{
+		List<T> found = new ArrayList<T>();
+		if (aType.isInstance(aComponent))
+		{
+			found.add(aType.cast(aComponent));
+		}
+		for (Component c : aComponent instanceof Container ? ((Container) aComponent).getComponents() : new Component[0])
+		{
+			found.addAll(findAll(c, aType));
+		}
+		return found;
 	}
 
 	/** @return the button with the text in the component, or null */

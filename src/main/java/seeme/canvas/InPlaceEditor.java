@@ -30,6 +30,8 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 import seeme.model.structure.TextContainer;
+import seeme.model.structure.attributeable.AttributeParsingException;
+import seeme.model.structure.attributeable.AttributeTypes;
 import seeme.system.SeeMeContextFactory;
 
 /**
@@ -202,7 +204,7 @@ public final class InPlaceEditor {
 			// the element is gone (deleted, or the model was replaced)
 			return;
 		}
-		if (StringUtils.isBlank(text) && !isCardinality()) {
+		if (StringUtils.isBlank(text) && !isCardinality() || isMalformedNewAttribute(text)) {
 			rollbackProvisional();
 			return;
 		}
@@ -242,6 +244,23 @@ public final class InPlaceEditor {
 		message.setShallBeRecorded(false);
 		model.getMessageController().process(message);
 		model.repaint();
+	}
+
+	/**
+	 * a new attribute whose text does not parse is not made, as in the
+	 * attribute dialog.
+	 */
+	private boolean isMalformedNewAttribute(String text) {
+		if (!newElement || !AttributeTypes.isSeemeAttribute(textContainer.getSpecification().getType())) {
+			return false;
+		}
+		try {
+			textContainer.getParent().getAttributeComponent().createSpecification(text);
+			return false;
+		} catch (AttributeParsingException e) {
+			LOGGER.debug(e, e);
+			return true;
+		}
 	}
 
 	private String getKey() {

@@ -446,9 +446,11 @@ public class SeeMeController {
 			seeMeFrame.setFocus(actionName);
 		} else if ("action.HideNegation".equals(actionName)) {
 			getCurrentModel().hideNotSelected(getCurrentModel().getAllSelectedElements());
+			getCurrentModel().getMessageController().createUndoStep();
 			getCurrentModel().repaint();
 		} else if ("action.HideSelected".equals(actionName)) {
 			getCurrentModel().hideSelected(getCurrentModel().getAllSelectedElements());
+			getCurrentModel().getMessageController().createUndoStep();
 			getCurrentModel().repaint();
 		} else if ("action.Select".equals(actionName)) {
 			boolean toggleSmart = isToggledBy2ndClick(actionName);

@@ -59,6 +59,7 @@ import seeme.io.SeeMeURL;
 import seeme.model.event.ModelEvent;
 import seeme.model.event.SnapshotEvent;
 import seeme.model.structure.Model;
+import seeme.model.structure.geometric.GeometricRectangle;
 import seeme.swing.SwingTools;
 import seeme.system.ISystemExitAware;
 import seeme.system.SeeMeContextFactory;
@@ -821,6 +822,7 @@ public class SeeMeFrame extends JFrame implements ISystemExitAware {
 				.isOrientationToolBarVisible());
 		gridToolBarItem.setSelected(seeMeSettings.isGridToolBarVisible());
 		zoomToolBarItem.setSelected(seeMeSettings.isZoomToolBarVisible());
+		GeometricRectangle.RESIZE_KNOB_SIZE = seeMeSettings.getResizeKnobSize();
 
 	}
 

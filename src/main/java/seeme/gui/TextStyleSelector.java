@@ -92,7 +92,7 @@ public abstract class TextStyleSelector extends JPanel {
 	private ActionListener comboListener = new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 			updateFont(new Font(jcb_font.getSelectedItem().toString(), jcb_style
-					.getSelectedIndex(), (Integer) jcb_size.getSelectedItem()),
+					.getSelectedIndex(), Integer.valueOf(jcb_size.getSelectedItem().toString())),
 					getCurrentPitch(jcb_pitch));
 		}
 	};

@@ -97,6 +97,15 @@ public final class Mouse {
 		return all.get(all.size() - 1);
 	}
 
+	/** draws an element with the tool by a drag over its rectangle, keeps its name; @return the element */
+	public static Element dragged(String tool, String type, Point2D.Double from, Point2D.Double to) {
+		EditorFixture.action(tool);
+		drag(0, from, to);
+		type(type.toLowerCase());
+		List<Element> all = ofType(type);
+		return all.get(all.size() - 1);
+	}
+
 	/** chooses the select tool as the editor does when a tool is done (without the second-click toggle) */
 	public static void selectTool() {
 		EditorFixture.runOnEdt(() -> ctx().getController().setCurrentTool((short) 10));

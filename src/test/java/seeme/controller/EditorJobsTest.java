@@ -262,6 +262,25 @@ public class EditorJobsTest {
 		assertTrue(inner.isVisible());
 	}
 
+	/** issue 17: Present > Hide selected is an undo step of its own; undo keeps the relation drawn before */
+	@Test
+	public void hideSelectedFromTheMenuIsOneUndoStep() {
+		Model m = EditorFixture.newModel();
+		Element a = entity(m, 50, 50, 100, 60);
+		Element b = entity(m, 300, 50, 100, 60);
+		EditorFixture.runOnEdt(() -> m.getMessageController().createUndoStep());
+		process(m, new CreateBasicRelationMessage("STANDARDRELATION", a, b, 100, 30, 0, 30, Arrays.<Number>asList()));
+		EditorFixture.runOnEdt(() -> m.getMessageController().createUndoStep());
+		select(m, b);
+		action("action.HideSelected");
+		action("action.UnDo");
+		int shown = 0;
+		for (Element e : current().getAllElements()) {
+			shown += e.isVisible() && ("ENTITY".equals(e.getType()) || ElementTypes.isRelation(e)) ? 1 : 0;
+		}
+		assertEquals(3, shown);
+	}
+
 	@Test
 	public void job10ShrinkToolbarClosesAndOpensTheSpaceOfHiddenParts() {
 		Model m = EditorFixture.newModel();

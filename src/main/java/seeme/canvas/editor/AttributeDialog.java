@@ -212,7 +212,7 @@ public class AttributeDialog extends SeeMeDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					adressScroller.setVisible(communicationEnabled.isSelected());
-					communicationPanel.repaint();
+					communicationPanel.revalidate();
 					repaint();
 				}
 			});

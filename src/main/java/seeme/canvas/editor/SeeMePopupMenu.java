@@ -982,6 +982,10 @@ public class SeeMePopupMenu extends JPopupMenu {
         addSeparator();
       }
 
+      if (ElementTypes.isComment(el) || ElementTypes.isBasicElement(type) || ElementTypes.isEntityOnRelation(type)
+          || ElementTypes.isBasicModifier(type)) {
+        add(new SeeMeSwingActions.EditAttributesAction(getUICtx()));
+      }
       add(new SeeMeSwingActions.PropertiesAction(getUICtx()));
       break;
 

@@ -243,6 +243,8 @@ public class SeeMeSwingActions {
 		public void actionPerformed(ActionEvent e) {
 			if (ElementTypes.isTextContainer(getElement()))
 				GUIHelper.getSimpleCardinalityDialog().display(getElement().getParent(), getInvokingClick());
+			else if (ElementTypes.isRelation(getElement()))
+				GUIHelper.getCardinalityDialog().display((Relation) getElement(), getInvokingClick());
 			else
 				GUIHelper.getSimpleCardinalityDialog().display(getElement(), getInvokingClick());
 		}
@@ -586,6 +588,22 @@ public class SeeMeSwingActions {
 		public void actionPerformed(ActionEvent e) {
 			SeeMeContextFactory.getContext().getCopyPasteManager().duplicate(getModel(), getInvokingClick().getX(),
 					getInvokingClick().getY());
+		}
+	}
+
+	public static class EditAttributesAction extends AbstractUIAction {
+		private static final long	serialVersionUID	= -3127384407716254619L;
+
+		public EditAttributesAction(UIContext aCtx) {
+			super(aCtx, SeeMeResourceGrabber.getText("editAttributes"));
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			AttributeDialog dialog = GUIHelper.getAttributeDialog();
+			dialog.displayAs(ElementTypes.isComment(getElement()) ? AttributeDialog.COMMENT_DIALOG
+					: AttributeDialog.NAME_DIALOG, getElement(), getInvokingClick());
+			dialog.setVisible(true);
 		}
 	}
 

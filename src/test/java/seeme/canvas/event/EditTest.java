@@ -34,10 +34,7 @@ public class EditTest {
 	}
 
 	private Element role() {
-		action("action.Role");
-		drag(0, p(100, 100), p(260, 200));
-		Mouse.type("role");
-		return ofType("ROLE").get(0);
+		return Mouse.dragged("action.Role", "ROLE", p(100, 100), p(260, 200));
 	}
 
 	/** issue 8: a selected element dragged by its body moves by the whole way of the mouse */

@@ -14,9 +14,11 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.Rule;
@@ -32,11 +34,10 @@ import seeme.gui.SeeMeResourceGrabber;
 import seeme.gui.SeeMeSettings;
 import seeme.io.Answer;
 import seeme.model.structure.Element;
+import seeme.model.structure.geometric.GeometricRectangle;
 import seeme.profiles.Default;
 import seeme.profiles.IProfileProvider;
 import seeme.system.SeeMeContext;
-import seeme.system.ctx.GenericContext;
-import seeme.utils.settings.impl.OSDependentSettingsStoreFactory;
 
 /**
  * The preferences dialog (job 16 of issue 12) and the display profiles chosen in it and the watermark (job 17).
@@ -58,15 +59,6 @@ public class PreferencesTest {
 		ok.done();
 	}
 
-	/** @return the settings as the next start of the editor reads them from the settings file */
-	private static SeeMeSettings nextStart() {
-		GenericContext ctx = new GenericContext();
-		ctx.registerBean("settingsStore", OSDependentSettingsStoreFactory.createStore());
-		ctx.registerBean("seeMeSettings", new SeeMeSettings());
-		ctx.refresh();
-		return ctx.getBean(SeeMeSettings.class);
-	}
-
 	@Test
 	public void job16ChangesInThePanelsAreKeptForTheNextStart() throws Throwable {
 		SeeMeSettings settings = itsCtx.getSeeMeSettings();
@@ -81,13 +73,43 @@ public class PreferencesTest {
 						SeeMeResourceGrabber.getText("shrinkerPanel.doUndoStepsInPresentationMode"));
 				EditorFixture.find(box.getParent(), JList.class).setSelectedIndex(level % 3);
 			});
-			assertEquals(!framed, nextStart().isPrintModelborder());
-			assertEquals(level % 3 + 1, nextStart().getShrinkLevel());
+			assertEquals(!framed, EditorFixture.keptSettings().isPrintModelborder());
+			assertEquals(level % 3 + 1, EditorFixture.keptSettings().getShrinkLevel());
 		} finally {
 			settings.setPrintModelborder(framed);
 			settings.setShrinkLevel(level);
 			settings.getBasePrefs().flush();
 		}
+	}
+
+	/** issue 17: a font size typed into the size box of the text formats (and Enter) is taken, also after a text */
+	@Test
+	public void typedFontSizeIsTaken() throws Throwable {
+		SeeMeModel model = EditorFixture.newSeeMeModel();
+		preferences(d -> {
+			d.setCurrentPanel(TextFormatPrefPanel.ID);
+			for (JComboBox<?> box : EditorFixture.findAll(d, JComboBox.class)) {
+				if (box.isEditable()) {
+					JTextField size = (JTextField) box.getEditor().getEditorComponent();
+					size.setText("big");
+					try {
+						size.postActionEvent();
+					} catch (NumberFormatException e) {
+						// a text that is no number is not taken
+					}
+					size.setText("24");
+					size.postActionEvent();
+				}
+			}
+		});
+		assertEquals(24, model.getModel().getDefaults().getFont("FontOfName").getSize());
+	}
+
+	/** issue 17: the editor draws and grabs the handles at the size kept in the settings when it starts */
+	@Test
+	public void handleSizeKeptInTheSettingsAppliesAtTheStart() {
+		assertEquals(EditorFixture.HANDLE_SIZE, itsCtx.getSeeMeSettings().getResizeKnobSize());
+		assertEquals(EditorFixture.HANDLE_SIZE, GeometricRectangle.RESIZE_KNOB_SIZE);
 	}
 
 	/** @return the colour the canvas draws at a point of the model */
