@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -312,13 +311,12 @@ public class MainView extends Canvas
 
     public void multiplyZoom(double factor, Point point)
     {
-        Window w = SwingUtilities.getWindowAncestor(this);
         SwingUtilities.convertPointToScreen(point, this);
         LOGGER.debug(getGraphicsConfiguration().getDevice().getIDstring() + ": " + point);
-        point.x -= getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().x;
-        point.y -= getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().y;
-        double dx = point.getX() / w.getWidth();
-        double dy = point.getY() / w.getHeight();
+        SwingUtilities.convertPointFromScreen(point, getScrollPane().getViewport());
+        Dimension extent = getScrollPane().getViewport().getExtentSize();
+        double dx = point.getX() / extent.getWidth();
+        double dy = point.getY() / extent.getHeight();
         multiplyZoom(factor, dx, dy);
     }
 
