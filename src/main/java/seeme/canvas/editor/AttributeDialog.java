@@ -162,7 +162,7 @@ public class AttributeDialog extends SeeMeDialog {
 		JPanel formPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		keyVisible.setSelected(true);
 		formPanel2.add(keyVisible);
-		formMainPanel.add(formPanel2);
+		formMainPanel.add(formPanel2, BorderLayout.NORTH);
 		
 		resizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		resizeCheckbox = new JCheckBox(SeeMeResourceGrabber.getText("autosize"));
@@ -336,6 +336,8 @@ public class AttributeDialog extends SeeMeDialog {
 							element, "CONDITION");
 				}
 			} else {
+				seemeFormat = new SeeMeFormat(this, element.getModel(),
+						element, "CONDITION");
 				Specifing specification = element.getSpecification("CONDITION");
 
 				if (specification != null) {
@@ -363,6 +365,8 @@ public class AttributeDialog extends SeeMeDialog {
 							element, "UNCERTAINTY");
 				}
 			} else {
+				seemeFormat = new SeeMeFormat(this, element.getModel(),
+						element, "UNCERTAINTY");
 				Specifing specification = element.getSpecification("UNCERTAINTY");
 				
 				if (specification != null) {
@@ -451,7 +455,7 @@ public class AttributeDialog extends SeeMeDialog {
 		}
 		aTextArea.setText(textAreaText);
 		stamp.setEnabled(enableStamp);
-		if (tagInput != null) { tagInput.setEnabled(enableTagInput); }
+		if (tagInput != null) { tagInput.setEnabled(enableTagInput); tagInput.setText(""); }
 
 		formMainPanel.setVisible(enableFormatPanel);
 		alignmentPanel.setVisible(enableAlignmentPanel);
@@ -557,6 +561,8 @@ public class AttributeDialog extends SeeMeDialog {
 			} catch (AttributeParsingException ex) {
 				spec = null;
 				LOGGER.debug(ex, ex);
+				beep("Der Attributtext konnte nicht verarbeitet werden.");
+				return;
 			}
 
 			if (spec == null) {
@@ -625,11 +631,12 @@ public class AttributeDialog extends SeeMeDialog {
 					}
 					List<Element> elements = SeeMeContextFactory.getContext().getSeeMeProjectManager()
 							.getCurrentModel().getModel().getAllSelectedElements();
+					String k2Text = "[K2]: " + newText;
 					for (Element selectedElement : elements) {
 						LOGGER.info("Current element: " + selectedElement.getName());
 						if (selectedElement instanceof BasicElement) {
 							Extensible extComp = selectedElement.getExtensibleComponent();
-							newText = "[K2]: " + newText;
+							newText = k2Text;
 							Class<? extends PlugIn> k2class = getK2WebserviceClass();
 							if (k2class != null) {
 								ElementExtension ext = extComp.getPersistentElementExtension(k2class);
