@@ -304,6 +304,8 @@ public class LinkDialog extends SeeMeDialog implements ILinkChanger {
 				// are equal
 				if (((fcPathArray.length - 1) > i) && modelPathArray[i].equals(fcPathArray[i])) {
 					equalSegment = i;
+				} else {
+					break;
 				}
 			}
 			for (int i = (equalSegment + 1); i < (modelPathArray.length - 1); i++) {
