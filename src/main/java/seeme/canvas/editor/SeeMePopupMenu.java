@@ -350,7 +350,7 @@ public class SeeMePopupMenu extends JPopupMenu {
 
     SeeMeActions.addMenuItem(alignmentMenuOfSegment, "action.alignTopCenter");
     SeeMeActions.addMenuItem(alignmentMenuOfSegment, "action.alignCenter");
-    SeeMeActions.addMenuItem(alignmentMenuOfSegment, "action.alignTopCenter");
+    SeeMeActions.addMenuItem(alignmentMenuOfSegment, "action.alignBottomCenter");
 
     // ******************************************************************************************
     // alignmentMenu für Aligns an den Rand einer anderen Entity
@@ -430,6 +430,8 @@ public class SeeMePopupMenu extends JPopupMenu {
     removeAll();
     setInvokingClick(me);
     setView(me.getCanvas());
+    // a divider is no element: the plug-ins get the canvas connector, as for a click on the canvas
+    setElement(getModel().getCanvasConnector());
     /*
      * Show the Popupmenu. The Popupmenu is shown relative to the point where the click event occurs into the JDivider component, not
      * relative to the JFrame.
