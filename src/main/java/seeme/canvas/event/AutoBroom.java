@@ -86,8 +86,8 @@ public class AutoBroom {
 				rightListNoChilds = removeChilds(rightList);
 				// minimum x value of elements to be broomed
 				int edge = getElementsEdge(0, rightListNoChilds);
-				step += aGridController.griddifyValue(edge)-edge;
-				moveElements(aModel,rightListNoChilds,step,0);		
+				int rightStep = step + aGridController.griddifyValue(edge)-edge;
+				moveElements(aModel,rightListNoChilds,rightStep,0);		
 			}
 
 			/* all elements to the left have to be moved if they overlapp
@@ -109,8 +109,8 @@ public class AutoBroom {
 				leftListNoChilds = removeChilds(leftList);
 				// maximum x value of elements to be broomed
 				int edge = getElementsEdge(2, leftListNoChilds);
-				step += edge-aGridController.griddifyValue(edge);
-				moveElements(aModel,leftListNoChilds,-step,0);
+				int leftStep = step + edge-aGridController.griddifyValue(edge);
+				moveElements(aModel,leftListNoChilds,-leftStep,0);
 			}		
 						
 			/* all elements downwards have to be moved if they overlapp
@@ -132,8 +132,8 @@ public class AutoBroom {
 				downListNoChilds = removeChilds(downList);
 				//minimum y value of the elements to be broomed
 				int edge = getElementsEdge(3, downListNoChilds);
-				step += aGridController.griddifyValue(edge)-edge;
-				moveElements(aModel,downListNoChilds,0,step);		
+				int downStep = step + aGridController.griddifyValue(edge)-edge;
+				moveElements(aModel,downListNoChilds,0,downStep);		
 			}		
 												
 			/* all elements upwards have to be moved if they overlapp
@@ -154,8 +154,8 @@ public class AutoBroom {
 				upListNoChilds = removeChilds(upList);
 				//maximum y value of the elements to be broomed
 				int edge = getElementsEdge(1, upListNoChilds);
-				step += edge-aGridController.griddifyValue(edge);
-					moveElements(aModel,upListNoChilds,0,-step);		
+				int upStep = step + edge-aGridController.griddifyValue(edge);
+					moveElements(aModel,upListNoChilds,0,-upStep);		
 			}			
 	}
 
@@ -389,9 +389,11 @@ public class AutoBroom {
 	
 	public static ArrayList<Element> getAllValidChildsRecursive(Element el){
 		ArrayList<Element> allParents = new ArrayList<Element>();
-		if (ElementTypes.isBasicElement(el.getParent()) || ElementTypes.isModifier(el.getParent())){
-			allParents.add(el.getParent());
-			allParents.addAll(getAllValidParentsRecursive(el.getParent()));
+		for (Element child : el.getChilds()){
+			if (ElementTypes.isBasicElement(child) || ElementTypes.isModifier(child)){
+				allParents.add(child);
+				allParents.addAll(getAllValidChildsRecursive(child));
+			}
 		}
 		return allParents;
 	}
