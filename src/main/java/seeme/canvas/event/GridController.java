@@ -154,7 +154,7 @@ public class GridController {
 		if (isGridActive()) {
 			double x = (double) e.getX();
 			double y = (double) e.getY();
-			int viewGrid = (int) getViewGrid();
+			int viewGrid = Math.max(1, (int) getViewGrid());
 			x = griddifyValue(e.getX(), viewGrid) - e.getX();
 			y = griddifyValue(e.getY(), viewGrid) - e.getY();
 			e.translatePoint((int) x, (int) y);
@@ -278,6 +278,9 @@ public class GridController {
 		
 		Vector<Point2D.Double> corners = new Vector<Point2D.Double>();
 		corners.addAll(hitElement.getIntersectionPointsWithRectangle(r));
+		if (corners.isEmpty()) {
+			return new Point2D.Double(oldPoint.x, oldPoint.y);
+		}
 		for (Point2D.Double p: corners) {
 			double dist = p.distance(oldPoint);
 			if (md < 0 || dist < md) {
