@@ -55,7 +55,9 @@ class ModifierTracker extends ElementCreationTracker {
             double y = p.getY();
 
             message = new CreateRelationModifierMessage(hitElement, x, y);
-		} else if (candidate && ElementTypes.isBasicElement(hitElement)) {
+		} else if (candidate && ElementTypes.isBasicElement(hitElement)
+				&& ElementSet.getElementSet("ELEMENTMODIFIER").contains(hitElement.getType())
+				&& !this.hasModifier(hitElement)) {
 				
             Point2D.Double p = this.getGridController().griddifyModifierPoint(e.getPoint(), hitElement);
             double x = p.getX();
