@@ -940,8 +940,6 @@ public class SelectTracker extends Tracker {
             SeeMeActions.getSeeMeAction("action.RelDisConnect").setEnabled(unsubstitutionPossible(e));
 
 
-            autoBroomed = false;
-
             if  (autoBroomed) {
                 if (!AutoBroom.getBroomedElements().isEmpty()) {
                     AutoBroom.makeFinalBroomMessage(e.getModel());
