@@ -82,11 +82,15 @@ public class GesturePatternManager {
 		double stretchy = 1.0;
 		boolean xIsGreater;
 		if (stretchfactor > 1.0) {
-			stretchy = stretchfactor;
+			if (lengthy != 0) {
+				stretchy = stretchfactor;
+			}
 			xIsGreater = true;
 		} else {
-			stretchfactor = 1 / stretchfactor;
-			stretchx = stretchfactor;
+			if (lengthx != 0) {
+				stretchfactor = 1 / stretchfactor;
+				stretchx = stretchfactor;
+			}
 			xIsGreater = false;
 		}
 
