@@ -107,6 +107,7 @@ public class PatternManager implements IEditorStartAware {
             out = new ObjectOutputStream(gzos);
             PatternRecognizer recognizer = getRecognizer();
             out.writeObject(recognizer);
+            out.close();
         } catch (final SecurityException e) {
             throw new IOException(e.getMessage(), e);
         } finally {

@@ -91,6 +91,7 @@ public class UserPatternManager {
 			out = new ObjectOutputStream(gzos);
             PatternList pl = this.getPl();
 			out.writeObject(pl);
+			out.close();
 		}
 		catch (SecurityException e) {
 			throw new IOException(e.getMessage(), e);
