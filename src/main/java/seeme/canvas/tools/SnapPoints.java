@@ -330,7 +330,7 @@ public final class SnapPoints {
         double dx2 = right.getX() - sp.getX();
         double dy2 = right.getY() - sp.getY();
 
-        if (dx1 * dx2 * dy1 * dy2 > 0) {
+        if (dx1 * dx2 > 0 && dy1 * dy2 > 0) {
             sp.setAttraction(0);
             return;
         }
