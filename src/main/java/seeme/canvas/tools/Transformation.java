@@ -7,6 +7,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.apache.log4j.Logger;
@@ -65,6 +67,13 @@ class Transformation implements Serializable {
      * Ursprung des Koordinatensystems.
      */
     transient Point2D.Double origin = new Point2D.Double(0, 0);
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (origin == null) {
+            origin = new Point2D.Double(0, 0);
+        }
+    }
 
 
     /**
