@@ -107,7 +107,7 @@ public class GridToolBarManager  {
 			public void actionPerformed(ActionEvent ae) {
 				int newGrid = gridController.getGrid();
 				try {
-					newGrid = Integer.parseInt(gridInput.getText());
+					newGrid = Integer.parseInt(gridInput.getText().trim().split(" ")[0]);
 				}
 				catch (NumberFormatException e) {
 					LOGGER.debug(e);
@@ -124,7 +124,7 @@ public class GridToolBarManager  {
 		colorInput.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				try {
-					int color = Integer.parseInt(colorInput.getText());
+					int color = Integer.parseInt(colorInput.getText().trim().split(" ")[0]);
 					setGridColor(color);
 				} catch (Exception e) {
 					int color = gridController.getGridColor().getGreen();
