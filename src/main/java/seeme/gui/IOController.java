@@ -154,12 +154,12 @@ public class IOController {
                 final boolean userHappy = _innerSaveNowModel_nonEDT(aSeeMeModel, aSeeMeModel.getFormatTypeID());
                 if (!userHappy) {
                     SeeMeMessage.displayError("Problem beim Speichern. Abbruch des Vorgangs.");
-                    return true;
+                    return false;
                 }
             } catch (IOException e) {
                 LOGGER.warn(e, e);
                 SeeMeMessage.displayError("Problem beim Speichern. Abbruch des Vorgangs.");
-                return true;
+                return false;
             }
             try {
                 _closeModel_anyThread(aSeeMeModel, false);
