@@ -153,7 +153,9 @@ public class GestureSettingsPanel extends AbstractPrefPanel {
 			filechooser.addChoosableFileFilter(SeeMeFileFilter.PL);
 			filechooser.setDialogTitle(SeeMeResourceGrabber
 					.getText("gestureRecogPanel.buttonSavePatternList"));
-			filechooser.setSelectedFile(new File(jl_currentFileName.getText()));
+			if (jl_currentFileName.getText() != null) {
+				filechooser.setSelectedFile(new File(jl_currentFileName.getText()));
+			}
 			int result = filechooser.showDialog(SeeMeContextFactory.getContext().getSeeMeFrame().getFrame(),
 					SeeMeResourceGrabber.getText("SaveDialogButton"));
 			if (JFileChooser.APPROVE_OPTION == result) {
@@ -392,9 +394,9 @@ public class GestureSettingsPanel extends AbstractPrefPanel {
 				}else{
 					label.setText("nicht trainiert");
 				}
+				pan4.add(btn);
 				if (!getPatternManager().getUserPatternManager().getPl().getPatternListElement(meaning).isEmpty()){
 					btn.setVisible(true);
-					pan4.add(btn);
 				}else{
 					btn.setVisible(false);
 				}
