@@ -138,6 +138,11 @@ public class PlugInPrefPanel extends AbstractPrefPanel
                         for ( String r : req ) 
                             pm.startPlugIn(r);
                     }
+                    else
+                    {
+                        resetUI();
+                        return;
+                    }
                 }
                 pm.startPlugIn( descriptor.getPlugInId() );
                 itsTable.getSelectionModel().setSelectionInterval( idx, idx );
