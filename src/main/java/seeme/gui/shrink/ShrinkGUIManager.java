@@ -624,6 +624,9 @@ public class ShrinkGUIManager {
 		jcb_editShrinked.setEnabled(jtb_shrinkerActive.isSelected() && jcb_editHidden.isSelected());
 		jcomb_shrinkLevel.setEnabled(jtb_shrinkerActive.isSelected());		
 		SeeMeActions.getSeeMeAction("action.shrinkinit").setEnabled(jtb_shrinkerActive.isSelected());
+		if (getShrinkManager() == null) {
+			return;
+		}
 		
 		if (! jtb_shrinkerActive.isSelected()) {
 			nameButtonShrink.setBackground(null);
@@ -695,6 +698,9 @@ public class ShrinkGUIManager {
 	}
 
 	private void updateEditMode() {
+		if (getShrinkManager() == null) {
+			return;
+		}
 		if (jcb_editHidden.isSelected() && jcb_editShrinked.isSelected()) {
 			getShrinkManager().setEditMode(2);
 		} else if (jcb_editHidden.isSelected() && ! jcb_editShrinked.isSelected()) {
