@@ -48,7 +48,7 @@ public class SnapRay implements SnapComponent {
 
     public double getAngle (Point2D.Double p) {
         double x1 = start.getX () - p.getX (), y1 = start.getY () - p.getY ();
-        double x2 = start.getX () - parameter.getX (), y2 = start.getY () - parameter.getY ();
+        double x2 = -parameter.getX (), y2 = -parameter.getY ();
 
         double s = x1 * x2 + y1 * y2;
         double l1 = Math.sqrt (x1 * x1 + y1 * y1);
@@ -110,7 +110,7 @@ public class SnapRay implements SnapComponent {
     }
     
     public double getAngle () {
-        return getAngle (new Point2D.Double (start.getX (), start.getX () + 1.0));
+        return getAngle (new Point2D.Double (start.getX (), start.getY () + 1.0));
     }
 
     public Point2D.Double getPoint (Point2D.Double pp) {
