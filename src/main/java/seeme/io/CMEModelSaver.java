@@ -86,7 +86,10 @@ public class CMEModelSaver {
 
             final boolean storeSom = aCme.isSaveWithSom();
             if (storeSom && getSOMExporter() != null) {
-                exportException = writeSOM(aRepository, aProgressListener, model, newURL, assumed);
+                final Throwable somException = writeSOM(aRepository, aProgressListener, model, newURL, assumed);
+                if (exportException == null) {
+                    exportException = somException;
+                }
             }
 
         } catch (final IOException e) {
@@ -94,8 +97,8 @@ public class CMEModelSaver {
             SeeMeMessage.displayError(e.getMessage());
         }
 
-        // As soon as we have the file for the template URL set it to the model.
-        if (file != null) {
+        // As soon as the template has been saved to its file set it to the model.
+        if (file != null && newURL != null) {
             aCme.setSeeMeURL(newURL);
             aCme.setName(file.getName());
             aCme.setDirty(false);
