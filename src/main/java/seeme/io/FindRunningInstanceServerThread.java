@@ -82,13 +82,18 @@ public class FindRunningInstanceServerThread extends Thread {
                         }
                     } catch (final ClassNotFoundException e) {
                         LOGGER.warn(e, e);
+                    } catch (final IOException e) {
+                        LOGGER.warn(e, e);
                     }
                     in.close();
                     clientSock.close();
                 }
             } catch (final IOException ioe) {
                 LOGGER.warn(ioe, ioe);
-                return;
+                if (socket.isClosed()) {
+                    return;
+                }
+                continue;
             }
 
             // Fenster wieder sichtbar machen und nach vorne holen:
