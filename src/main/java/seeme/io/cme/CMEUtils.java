@@ -96,6 +96,7 @@ public class CMEUtils {
         out = new ExtensionAwareObjectOutputStream(gzipos);
         try {
             out.writeObject(model);
+            out.close();
         } catch (final SecurityException e) {
             LOGGER.error(e, e);
             throw new IOException(SeeMeResourceGrabber.getText("io.cme.output.securityException"));
