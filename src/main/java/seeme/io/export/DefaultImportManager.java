@@ -80,9 +80,10 @@ public class DefaultImportManager implements ImportManager {
             throw new ImportException("Unknown importer-type '" + type + "'.");
 
         final ISeeMeRepository repository = itsRepositoryManager.findRepository(seeMeUrl);
-        InputStream in = repository.createInputStream(seeMeUrl);
-
-        final SeeMeModel cmeModel = importer.read(in, options, baseURL);
+        final SeeMeModel cmeModel;
+        try (InputStream in = repository.createInputStream(seeMeUrl)) {
+            cmeModel = importer.read(in, options, baseURL);
+        }
         cmeModel.setSeeMeURL(seeMeUrl);
         final String modelName = file.getName();
         cmeModel.setName(modelName);
