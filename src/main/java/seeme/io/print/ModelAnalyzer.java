@@ -230,7 +230,7 @@ public class ModelAnalyzer {
 		if (text.length() > 0) {
 			double bh = (format.getImageableHeight());
 			Properties properties = new Properties();
-			properties.setProperty("print.name", model.getName());
+			properties.setProperty("print.name", model.getName().replace("'", "''").replace("{", "'{'").replace("}", "'}'"));
 			properties.setProperty("print.x", Integer.toString(pos_horizontal + 1));
 			properties.setProperty("print.y", Integer.toString(pos_vertikal + 1));
 
