@@ -593,7 +593,7 @@ public abstract class BasicModel implements Serializable, SelectionForModel,
               div.getGeometric().getBounds().getX() + div.getGeometric().getBounds().getWidth()) &&
               (rect.getY() + rect.getHeight() >
               div.getGeometric().getBounds().getY() + div.getGeometric().getBounds().getHeight())) {
-              dirty |= div.isAllSelected() || div.isAnySelected();
+              dirty |= !div.isAllSelected();
               div.setSelected(true);
           }
       }
