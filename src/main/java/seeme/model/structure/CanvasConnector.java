@@ -158,6 +158,7 @@ public class CanvasConnector extends Element {
         if (crt.containsKey(this)) {
             cc = (CanvasConnector) crt.get(this);
         } else {
+            cc = new CanvasConnector(basicModel);
             crt.put(this, cc);
         }
         return cc;
