@@ -286,6 +286,7 @@ public class Model extends BasicModel {
 	                                tc.delete();
 	                            }
 	                        } else if (tc.getParent() instanceof RelationPoint
+	                                		&& tc.getSpecification() != null
 	                                		&& tc.getSpecification().getType().equals("CARDINALITY")) {
 	                                tc.setType("CARDINALITYCONTAINEROFRELATION");
 	                                // we set with all container the corresponding PositionableComponent in every case
