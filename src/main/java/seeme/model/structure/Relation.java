@@ -251,7 +251,7 @@ public class Relation extends Element
         wp.setPosition(target.getX(), target.getY());
         wp.embedIfPossible();
 
-        for (int i=0; i<rpc.getNumberOfRelationPoints(); i++) {
+        for (int i=0; i<rpc.getNumberOfRelationPoints()-1; i++) {
             RelationPoint p1 = rpc.getAt(i);
             RelationPoint p2 = rpc.getAt(i+1);
 
