@@ -265,7 +265,7 @@ public class TextContainer extends Element {
 	 */
 	public String getVisibleText() {
 		if(!keyVisible) {
-			String[] s = specification.getText().split(":");
+			String[] s = specification.getText().split(":", 2);
 			if(s.length > 1) {
 				return s[1];
 			} else {
@@ -305,6 +305,8 @@ public class TextContainer extends Element {
 	
 				} catch (AttributeParsingException apex) {
 					LOGGER.warn("Attribut-Syntax Fehler:" + apex.toString());
+					specification.setMyContainer(container);
+					container.addSpecification(specification);
 				}
 			}
 		}
