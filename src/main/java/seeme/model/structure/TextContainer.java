@@ -148,7 +148,7 @@ public class TextContainer extends Element
 	{
 		if(keyVisible == false) 
 		{
-			String[] s = specification.getText().split(":");
+			String[] s = specification.getText().split(":", 2);
 			if(s.length > 1)
 			{
 				return s[1]; 
@@ -169,10 +169,11 @@ public class TextContainer extends Element
 		{
 			SpecificationParser sp = specification.getMyContainer().getParser();
 			Attributeable container = specification.getMyContainer();
-			container.deleteSpecification(specification);
 			try 
 			{
-				specification = sp.parse(text);
+				Specifing parsed = sp.parse(text);
+				container.deleteSpecification(specification);
+				specification = parsed;
 				specification.setMyContainer(container);
 				container.addSpecification(specification);
 				specification.setDisplay(this);

@@ -115,7 +115,7 @@ public class ElementPopupTest {
 		});
 	}
 
-	/** issue 17: a new attribute whose text has no key is not made, and its provisional text is gone */
+	/** issue 17: a new attribute whose text has no key is not made, and its provisional text is gone; an edited one stays */
 	@Test
 	public void newAttributeWithoutKeyLeavesNoText() {
 		Model model = Mouse.newModel();
@@ -130,5 +130,11 @@ public class ElementPopupTest {
 		choose(SeeMeResourceGrabber.getText("Attribute"));
 		Mouse.type("cost:high");
 		assertEquals(elements + 1, model.getAllElements().size());
+
+		// an attribute edited in place to a text without key keeps its value in the model
+		Element activity = ofType("ACTIVITY").get(0);
+		click(center(activity.getSpecification("cost").getDisplay()), 2);
+		Mouse.type("costly");
+		assertEquals("high", activity.getSpecification("cost").getValue());
 	}
 }
