@@ -271,6 +271,7 @@ public class EmbedableComponent extends Kompositum implements Embedable, Deletea
 		for (int i = 0; i < v.size(); i++) {
 			Element element = (Element) v.get(i);
 			if (ElementTypes.isSegmentLine(element)) {
+				z = 0;
 				for (int j = 0; j < neu.size(); j++) {
 					if (((Segment) neu.get(j)).getDistance() < element.getDistance()) {
 						z = j + 1;
@@ -288,6 +289,7 @@ public class EmbedableComponent extends Kompositum implements Embedable, Deletea
 		int z = 0;
 		for (Element element : v) {
 			if (ElementTypes.isVerticalSegmentLine(element)) {
+				z = 0;
 				for (int j = 0; j < neu.size(); j++) {
 					if (((VerticalSegment) neu.get(j)).getDistance() < element.getDistance()) {
 						z = j + 1;
