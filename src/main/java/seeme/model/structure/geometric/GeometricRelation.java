@@ -217,7 +217,7 @@ public class GeometricRelation extends GeometricRectangle {
             // then previous tests then store information
             Line2D.Double testLine = new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY());
             double abstand = testLine.ptSegDist(p.getX(), p.getY());
-            if (abstand < bestAbstand) {
+            if (abstand < bestAbstand && abstand <= tolerance) {
 
                 // Check if outside the bounds of the perpendicular location
                 // if so the info isn't valid so default to 0
@@ -921,6 +921,7 @@ public class GeometricRelation extends GeometricRectangle {
 
             // Projection parameter of p onto the segment line
             double h1 = ((p.getX() - p1.getX()) * deltaX + (p.getY() - p1.getY()) * deltaY) / (deltaX * deltaX + deltaY * deltaY);
+            h1 = Math.max(0.0, Math.min(1.0, h1));
 
             // Create perpendicular Punkt
             lotPunkt = new Point2D.Double(p1.getX() + h1 * deltaX, p1.getY() + h1 * deltaY);
