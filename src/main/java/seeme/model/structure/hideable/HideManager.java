@@ -355,6 +355,7 @@ public class HideManager extends Manager {
 
 		if (getModel().getShrinkManager() != null) {
 			clearAffectedElementsList();
+			getAffectedElements().add(element);
 			if (ShrinkAffectedRegionsOnly) {
 				getModel().getShrinkManager().shrinkAffectedRegions(getAffectedElements());
 			} else {
