@@ -234,6 +234,10 @@ public class HideableComponentOfRelation extends HideableComponent {
 	public HidestepList getHidestepList() {
 		Specificator specificator = ((Relation) getKompositum())
 				.getSpecificator();
+		if (specificator == null) {
+			LOGGER.error("getHidestepList(): Relation hat keinen Spezifikator!");
+			return null;
+		}
 		return specificator.getHidestepList();
 	}
 
