@@ -129,6 +129,8 @@ public class Hidestep implements Serializable, Cloneable {
 		copy = (Hidestep) super.clone();
 		// eigene Liste fuer die Kopie, sonst wuerde die Liste des Originals erweitert
 		copy.presentations = new Vector<Presentation>();
+		copy.hidestepLists = new Vector<HidestepList>(hidestepLists);
+		copy.outerMouseholes = new Vector<OuterMousehole>(outerMouseholes);
 		for (int i = 0; presentations.size() > i; i++) {	
 			copy.presentations.add((Presentation) presentations.get(i).clone());
 		}//for
