@@ -186,7 +186,7 @@ public class HidestepList implements Serializable, Cloneable {
 	 *            Element
 	 */
 	protected void remove(Element element) {
-		Iterator<Hidestep> e = hidesteps.iterator();
+		Iterator<Hidestep> e = new Vector<Hidestep>(hidesteps).iterator();
 		while (e.hasNext()) {
 			e.next().removePresentations(element);
 		}
