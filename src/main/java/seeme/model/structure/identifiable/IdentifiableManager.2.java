@@ -36,6 +36,7 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
         while (idExists(id)) {
             id = nextID++;
         }
+        nextID = id + 1;
         i.setID(id);
         elements.put(i.getID(), i);
     }
@@ -90,7 +91,11 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
 	@Override
 	public void removeIdentifiablesAfterLastID() {
 		while (this.lastID < this.nextID) {
-			removeIdentifiable(this.nextID);			
+			Identifiable removed = removeIdentifiable(this.nextID);
+			if (removed != null && removed.getUUID() != null) {
+				ensureUUIDs();
+				uuids.remove(removed.getUUID());
+			}
 			this.nextID--;
 		}
 		this.nextID++;
