@@ -27,6 +27,7 @@ import seeme.canvas.Mouse;
 import seeme.gui.SeeMeResourceGrabber;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
+import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 
 /**
@@ -112,6 +113,21 @@ public class DrawingTest {
 		assertSame(entity, r.getAnchorPoint2().getParent());
 		assertEquals(1, r.getWayPoints().size());
 		assertEquals(p(500, 150), r.getWayPoints().get(0).getPosition());
+	}
+
+	/** a relation begun on the canvas and left for another tool takes back its own parts only */
+	@Test
+	public void relationLeftUnfinishedKeepsWhatWasDrawnBefore() {
+		drawn("action.Role", "ROLE", p(180, 150));
+		action("action.Relation");
+		click(p(400, 400), 1);
+		move(p(500, 450));
+		Mouse.selectTool();
+		assertEquals(0, ofType("STANDARDRELATION").size());
+		Model model = ctx().getController().getModel();
+		for (Element e : model.getAllElements()) {
+			assertSame(e, model.getIdentifiable(e.getID()));
+		}
 	}
 
 	/** job 3: the popup menu of a relation turns its direction and changes its type; the connector tool */

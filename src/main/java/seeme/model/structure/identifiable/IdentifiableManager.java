@@ -64,8 +64,9 @@ public class IdentifiableManager extends Manager implements
 
         // erzeuge noch freie ID
         while (idExists(id)) {
-            id = nextID++;
+            id = ++nextID;
         }
+        nextID++;
 
         i.setID(id);
         elements.put(i.getID(), i);
@@ -98,6 +99,7 @@ public class IdentifiableManager extends Manager implements
 
     @Override
     public Identifiable getIdentifiable(final String aUUID) {
+        ensureUUIDs();
         return uuids.get(aUUID);
     }
 
