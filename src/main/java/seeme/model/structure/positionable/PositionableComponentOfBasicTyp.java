@@ -400,7 +400,7 @@ public class PositionableComponentOfBasicTyp extends PositionableComponent {
 		double dist_x = 0;
 		while (continue_search) {
 			if (isResizeableInXDirection(dist_x, 0, resizeIndex) && dist_x != wished_x) {
-				dist_x += step_x;
+				dist_x = Math.abs(wished_x - dist_x) < 1 ? wished_x : dist_x + step_x;
 			} else {
 				continue_search = false;
 			}
@@ -410,7 +410,7 @@ public class PositionableComponentOfBasicTyp extends PositionableComponent {
 		double dist_y = 0;
 		while (continue_search) {
 			if (isResizeableInYDirection(0, dist_y, resizeIndex) && dist_y != wished_y) {
-				dist_y += step_y;
+				dist_y = Math.abs(wished_y - dist_y) < 1 ? wished_y : dist_y + step_y;
 			} else {
 				continue_search = false;
 			}
