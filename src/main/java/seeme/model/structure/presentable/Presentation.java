@@ -200,21 +200,21 @@ public class Presentation extends Kompositum implements Cloneable, Presentable,
 			bound[i] = new Rectangle2D.Double();
 		}
 		// Ecke links oben
-		bound[1].setRect(getX()+NW, getY()+NW, getX()+WE, getY()+WE);
+		bound[1].setRect(getX()+NW, getY()+NW, WE-NW, WE-NW);
 		// Kante oben
-		bound[2].setRect(getX()+(getWidth()/2)+NW, getY()+NW, getX()+ (getWidth()/2) +WE,getY()+WE);
+		bound[2].setRect(getX()+(getWidth()/2)+NW, getY()+NW, WE-NW, WE-NW);
 		// Ecke rechts oben
-		bound[3].setRect(getX()+getWidth()+NW, getY()+NW, getX()+getWidth()+WE,getY()+WE);
+		bound[3].setRect(getX()+getWidth()+NW, getY()+NW, WE-NW, WE-NW);
 		// Kante rechts
-		bound[4].setRect(getX()+getWidth()+NW, getY()+(getHeight()/2)+NW, getX()+getWidth()+WE,getY()+ (getHeight()/2)+WE);
+		bound[4].setRect(getX()+getWidth()+NW, getY()+(getHeight()/2)+NW, WE-NW, WE-NW);
 		// Ecke rechts unten
-		bound[5].setRect(getX()+getWidth()+NW, getY()+getHeight()+NW, getX()+getWidth()+WE,getY()+getHeight()+WE);
+		bound[5].setRect(getX()+getWidth()+NW, getY()+getHeight()+NW, WE-NW, WE-NW);
 		// Kante unten
-		bound[6].setRect(getX()+ (getWidth()/2)+NW, getY()+getHeight()+NW, getX()+ (getWidth()/2) +WE,getY()+getHeight()+WE);
+		bound[6].setRect(getX()+ (getWidth()/2)+NW, getY()+getHeight()+NW, WE-NW, WE-NW);
 		// Ecke unten links
-		bound[7].setRect(getX(), getY()+getHeight()+NW, getX(),getY()+getHeight()+WE);
+		bound[7].setRect(getX()+NW, getY()+getHeight()+NW, WE-NW, WE-NW);
 		// Kante links
-		bound[8].setRect(getX(), getY()+(getHeight()/2)+NW, getX(),getY()+ (getHeight()/2)+WE);
+		bound[8].setRect(getX()+NW, getY()+(getHeight()/2)+NW, WE-NW, WE-NW);
 		for (int i=1; i<=8; i++) {
 			if(bound[i].contains(pixelx, pixely)) {
 				erg=i;
