@@ -169,7 +169,7 @@ public class PresentationOfAnchorPoint extends Presentation
 	    		 tooClose = true;
 	    	 }
 	     }
-	     if(!tooClose) {
+	     if(!tooClose || !this.getKompositum().rearrangementsCanOccurAutomatically) {
 		      
 		       if(getAnchorPoint().useParentPosition()) {
 					  super.setY(y);
