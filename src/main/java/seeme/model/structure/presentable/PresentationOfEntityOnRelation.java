@@ -79,7 +79,7 @@ public class PresentationOfEntityOnRelation extends PresentationOfElementOnRelat
             // oder es gibt noch keine Basepoints auf der Relation
             returnValue = super.getX();
 
-            if (returnValue.equals(Double.NaN)) {
+            if (returnValue.equals(Double.NaN) && (brp1 != null)) {
                 returnValue = new Double(brp1.getX());
             }
         } else {
@@ -122,7 +122,7 @@ public class PresentationOfEntityOnRelation extends PresentationOfElementOnRelat
             // oder es gibt noch keine Basepoints auf der Relation
             returnValue = super.getY();
 
-            if (returnValue.equals(Double.NaN)) {
+            if (returnValue.equals(Double.NaN) && (brp1 != null)) {
                 returnValue = new Double(brp1.getY());
             }
         } else {
