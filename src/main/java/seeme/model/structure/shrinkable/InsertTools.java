@@ -658,7 +658,7 @@ public class InsertTools {
 				if (seg.getParent() == null)
 					deleteSegList.add(seg);
 				else {
-					if (!sm.isInAnySecList(seg)
+					if (!sm.isInAnySecList(seg.getParent())
 							&& !ElementTypes.isCanvasConnector(seg.getParent()))
 						deleteSegList.add(seg);
 				}
