@@ -357,7 +357,8 @@ public class Sector implements Serializable, Cloneable {
 		} else if (sd instanceof VerticalSegmentSnapshotDummy) {
 			contained = this.segmentSnapshotDummyPositions.containsKey(sd);
 		} else if (sd instanceof DividerPointSnapshotDummy) {
-			contained = this.dividerPointSnapshotDummyPositions.containsKey(sd);
+			contained = (this.dividerPointSnapshotDummyPositions != null)
+					&& this.dividerPointSnapshotDummyPositions.containsKey(sd);
 		} else {
 			contained = false;
 		}
@@ -918,6 +919,9 @@ public class Sector implements Serializable, Cloneable {
 			boolean visibleSegmentLine = containsVisibleSegmentLineOtherThanBaseLine();
 			if ((visibleWaypoint) || (visibleSegmentLine)) {
 				shrinkPlanned = shrinkPlanned - 10;
+				if (shrinkPlanned < 0) {
+					shrinkPlanned = 0;
+				}
 			}
 			// safes for schnitte
 			double safeSP = shrinkPlanned;
@@ -1311,6 +1315,11 @@ public class Sector implements Serializable, Cloneable {
 											(getEndPos() * relC2) + (getStartPos() * relC2) +
 											(getEndPos() * relC1) - (getStartPos() * relC1))
 											/ (relC1 - relC2);
+									if (!(shrinkPlanned >= 0) || Double.isInfinite(shrinkPlanned)) {
+										shrinkPlanned = 0;
+									} else if (shrinkPlanned > safeSP) {
+										shrinkPlanned = safeSP;
+									}
 								}
 							} else {
 								// Fall A C2 outside Sec
@@ -1623,7 +1632,7 @@ public class Sector implements Serializable, Cloneable {
 		double relPos = this.shrinkManager.getRelPosOfTC((TextContainer) e,
 				this.vertical);
 		double newX2pos = Math.floor(getStartPos() + ((secend - secstart) *
-                relPos) + e.getWidth());
+                relPos) + (this.vertical ? e.getWidth() : e.getHeight()));
 		return newX2pos;
 	}
 
@@ -1671,6 +1680,20 @@ public class Sector implements Serializable, Cloneable {
 				this.wayPointPositions);
 		copy.segmentPositions = new Hashtable<Element, Double>(
 				this.segmentPositions);
+		copy.dividerPointPositions = new Hashtable<DividerPoint, Double>(
+				this.dividerPointPositions);
+		if (this.wayPointSnapshotDummyPositions != null) {
+			copy.wayPointSnapshotDummyPositions = new Hashtable<WayPointSnapshotDummy, Double>(
+					this.wayPointSnapshotDummyPositions);
+		}
+		if (this.segmentSnapshotDummyPositions != null) {
+			copy.segmentSnapshotDummyPositions = new Hashtable<SnapshotDummy, Double>(
+					this.segmentSnapshotDummyPositions);
+		}
+		if (this.dividerPointSnapshotDummyPositions != null) {
+			copy.dividerPointSnapshotDummyPositions = new Hashtable<SnapshotDummy, Double>(
+					this.dividerPointSnapshotDummyPositions);
+		}
 		return copy;
 	}
 
@@ -1943,6 +1966,7 @@ public class Sector implements Serializable, Cloneable {
 		result.wayPointPositions = mergeWayPointPositions(this, sec2);
 		result.wayPointSnapshotDummyPositions = mergeWayPointSnapshotDummyPositions(
 				this, sec2);
+		result.dividerPointPositions = mergeDividerPointPositions(this, sec2);
 		return result;
 	}
 
@@ -2096,6 +2120,22 @@ public class Sector implements Serializable, Cloneable {
 			double newpos = new Double(calcRelativePositionForElementInSectorRightOrDown(
 					oldpos, sec1, sec2));
 			result.put(wp, newpos);
+		}
+		return result;
+	}
+
+	private Hashtable<DividerPoint, Double> mergeDividerPointPositions(
+			final Sector sec1, final Sector sec2) {
+		Hashtable<DividerPoint, Double> result = new Hashtable<DividerPoint, Double>();
+		for (DividerPoint divP : sec1.dividerPointPositions.keySet()) {
+			double oldpos = sec1.dividerPointPositions.get(divP).doubleValue();
+			result.put(divP, calcRelativePositionForElementInSectorLeftOrUp(
+					oldpos, sec1, sec2));
+		}
+		for (DividerPoint divP : sec2.dividerPointPositions.keySet()) {
+			double oldpos = sec2.dividerPointPositions.get(divP).doubleValue();
+			result.put(divP, calcRelativePositionForElementInSectorRightOrDown(
+					oldpos, sec1, sec2));
 		}
 		return result;
 	}
