@@ -76,6 +76,9 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 					// entferne Seg. aus u.s. HorizontalSectors:
 					seg.getModel().getShrinkManager().removeSegmentFromHorizontalSector( horizsecindex, seg );
 				}
+				else {
+					ss.addHorizontalPositionOfSegment( seg.getDistance() );
+				}
 			}
 			seg.getModel().getDeleteManager().deleteElement( seg ); // WICHTIG: drop parent of segments
 		}
@@ -89,9 +92,10 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 			double dist = segdists.nextElement().doubleValue();
 			Segment seg = Segment.createSegment( kompBE, dist );
 			if ( kompBE.getModel().shrinkManagerIsActive() ) {
-				seg.getModel().getShrinkManager().addSegmentAndDistanceToHorizontalSector(
-						(Integer)ss.getHorizontalSectorIndexes().get(i),
-						seg, (Double)ss.getHorizontalSegmentPositions().get(i) );
+				int secindex = (Integer)ss.getHorizontalSectorIndexes().get(i);
+				if ( secindex >= 0 )
+					seg.getModel().getShrinkManager().addSegmentAndDistanceToHorizontalSector(
+						secindex, seg, (Double)ss.getHorizontalSegmentPositions().get(i) );
 				i++;
 			}
 			if(ss.segmentVaguenessIsPresentAt(j)) {
@@ -111,12 +115,15 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 			ss.addVerticalSegmentExtensibleComponent((ExtensibleComponent) seg.getExtensibleComponent());
 			if ( kompBE.getModel().shrinkManagerIsActive() ) {
 				int vertsecindex  = seg.getModel().getShrinkManager().getIndexOfContainingVerticalSector( seg );
+				ss.addVerticalSectorIndexOfSegment( vertsecindex );
 				if ( vertsecindex >= 0 ) {
-					ss.addVerticalSectorIndexOfSegment( vertsecindex );
 					ss.addVerticalPositionOfSegment( seg.getModel().getShrinkManager().getCurrentDistanceInVerticalSector( vertsecindex, seg ) );
 					// entferne Seg. aus u.s. ieweiligen VerticalSector:
 					seg.getModel().getShrinkManager().removeSegmentFromVerticalSector( vertsecindex, seg );
 				}				
+				else {
+					ss.addVerticalPositionOfSegment( seg.getDistance() );
+				}
 			}
 			seg.getModel().getDeleteManager().deleteElement( seg ); // WICHTIG: drop parent of segments
 		}
@@ -126,9 +133,10 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 			double dist = vsegdists.nextElement().doubleValue();
 			VerticalSegment seg = VerticalSegment.createVerticalSegmentLine( kompBE, dist );
 			if ( kompBE.getModel().shrinkManagerIsActive() ) {
-				seg.getModel().getShrinkManager().addSegmentAndDistanceToVerticalSector(
-						(Integer)ss.getVerticalSectorIndexes().get(i),
-						seg, (Double)ss.getVerticalSegmentPositions().get(i) );
+				int secindex = (Integer)ss.getVerticalSectorIndexes().get(i);
+				if ( secindex >= 0 )
+					seg.getModel().getShrinkManager().addSegmentAndDistanceToVerticalSector(
+						secindex, seg, (Double)ss.getVerticalSegmentPositions().get(i) );
 				i++;
 			}
 		}
@@ -260,9 +268,10 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 				seg.setExtensibleComponent(segExtensible);
 			}
 			if ( kompBE.getModel().shrinkManagerIsActive() ) {
-				seg.getModel().getShrinkManager().addSegmentAndDistanceToHorizontalSector(
-						(Integer)ss.getHorizontalSectorIndexes().get(i),
-						seg, (Double)ss.getHorizontalSegmentPositions().get(i) );
+				int secindex = (Integer)ss.getHorizontalSectorIndexes().get(i);
+				if ( secindex >= 0 )
+					seg.getModel().getShrinkManager().addSegmentAndDistanceToHorizontalSector(
+						secindex, seg, (Double)ss.getHorizontalSegmentPositions().get(i) );
 				i++;
 			}
 			if( segmentVaguenessListsInitialized ) {
@@ -288,7 +297,7 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 				VerticalSegment seg = VerticalSegment.createVerticalSegmentLine( kompBE, dist );
 				String segUUID = ss.getVerticalSegmentUUIDAt(k);
 				ExtensibleComponent segExtensible =
-					ss.getSegmentExtensibleComponentAt(k);
+					ss.getVerticalSegmentExtensibleComponentAt(k);
 				if ( segUUID != null ) {
 					seg.getIdentifiableComponent().setUUID(segUUID);
 				}
@@ -296,9 +305,10 @@ public class SnapshotComponentOfBasicElement extends SnapshotComponent {
 					seg.setExtensibleComponent(segExtensible);
 				}
 				if ( kompBE.getModel().shrinkManagerIsActive() ) {
-					seg.getModel().getShrinkManager().addSegmentAndDistanceToVerticalSector(
-							(Integer)ss.getVerticalSectorIndexes().get(i),
-							seg, (Double)ss.getVerticalSegmentPositions().get(i) );
+					int secindex = (Integer)ss.getVerticalSectorIndexes().get(i);
+					if ( secindex >= 0 )
+						seg.getModel().getShrinkManager().addSegmentAndDistanceToVerticalSector(
+							secindex, seg, (Double)ss.getVerticalSegmentPositions().get(i) );
 					i++;
 				}
 				Element parent = seg.getParent();
