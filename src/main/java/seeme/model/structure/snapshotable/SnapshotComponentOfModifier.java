@@ -51,6 +51,9 @@ public class SnapshotComponentOfModifier extends SnapshotComponent {
 				if (index >= 0) {
 					ss.addVerticalSectorIndexOfSegment(index);
 					ss.addVerticalPositionOfSegment(sm.getCurrentDistanceInVerticalSector(index, seg));
+				} else {
+					ss.addVerticalSectorIndexOfSegment(-1);
+					ss.addVerticalPositionOfSegment(0.0);
 				}
 			}
 		}
