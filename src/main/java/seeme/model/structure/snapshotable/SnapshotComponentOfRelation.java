@@ -66,7 +66,9 @@ public class SnapshotComponentOfRelation extends SnapshotComponent {
 		HidingHidesteps.restore(ss, r, crt);
 		if (ss instanceof SnapshotOfRelation) {
 			SnapshotOfRelation sor = (SnapshotOfRelation) ss;
-			r.setCommonHsl(sor.getCommonHsl().duplicate(crt));
+			if (sor.getCommonHsl() != null) {
+				r.setCommonHsl(sor.getCommonHsl().duplicate(crt));
+			}
 			if (!hasSameWayPoints(sor)) {
 				recreateWayPoints(sor);
 			}
