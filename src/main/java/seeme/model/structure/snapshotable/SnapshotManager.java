@@ -525,9 +525,9 @@ public class SnapshotManager implements SnapshotManagement, Serializable {
 				}
 			}
 		} else if (oldNumberOfSnapshots < newNumberOfSnapshots) {
-			this.currentSnapshotIndex = this.getIndexOfSnapName(this.lastShownSnapshotName);
+			this.currentSnapshotIndex = Math.max(-1, this.getIndexOfSnapName(this.lastShownSnapshotName));
 		} else { // newNumberOfSnapshots==oldNumberOfSnapshots;
-			this.currentSnapshotIndex = this.getIndexOfSnapName(this.lastShownSnapshotName);
+			this.currentSnapshotIndex = Math.max(-1, this.getIndexOfSnapName(this.lastShownSnapshotName));
 		}
 		this.numberOfAvailableSnapshots = newNumberOfSnapshots;
 
