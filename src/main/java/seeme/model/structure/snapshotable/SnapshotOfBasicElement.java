@@ -304,6 +304,9 @@ public class SnapshotOfBasicElement extends Snapshot {
         if (this.verticalSegmentUUIDs == null) {
             this.verticalSegmentUUIDs = new Vector<String>();
         }
+        if (this.verticalSegmentDistances == null) {
+            this.verticalSegmentDistances = new Vector<Double>();
+        }
         if (this.segmentExtensibleComponents == null) {
             this.segmentExtensibleComponents = new Vector<ExtensibleComponent>();
         }
