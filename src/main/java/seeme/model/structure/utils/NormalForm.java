@@ -94,6 +94,9 @@ public class NormalForm implements Serializable {
     
     /** calculates the Intersection between this NormalForms line and the given Line */
     public Point2D.Double getIntersection(Line2D.Double line) {
+        if(line.x1 == line.x2) {
+            return new Point2D.Double(line.x1, this.getY(line.x1));
+        }
         return this.getIntersection(new NormalForm((Point2D.Double)line.getP1(), (Point2D.Double)line.getP2()));
     }
     
