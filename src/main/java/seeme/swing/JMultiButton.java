@@ -92,10 +92,9 @@ public class JMultiButton extends JButton {
         final Action a = sourceButton.getAction();
         final String name = (String) a.getValue("NAME");
         if (name != null) {
-          if (newActionname.equals(name)) {
-            if (mainButton != null) {
-              final String oldActionname = (String) a.getValue("NAME");
-              final SeeMeAction o = SeeMeActions.getSeeMeAction(oldActionname);
+          if (mainButton != null) {
+            if (a == mainButton.getAction()) {
+              final SeeMeAction o = SeeMeActions.getSeeMeAction(name);
               o.removeButton(mainButton);
             }
           }
