@@ -195,6 +195,9 @@ public class SwingTools {
   public static String getLinkFromSystemClipboard() {
     final Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
     final Transferable t = c.getContents(null);
+    if (t == null) {
+      return "";
+    }
     try {
       String s = (String) t
           .getTransferData(new DataFlavor(String.class, "text/plain"));
