@@ -99,7 +99,10 @@ public class ConfigurationStore extends AbstractSettingsStore
       }
       catch (Exception e)
       {
-        LOGGER.info(e, e);
+        LOGGER.warn(e, e);
+        IOException ioe = new IOException(e.getMessage());
+        ioe.initCause(e);
+        throw ioe;
       }
     }
   }
