@@ -67,7 +67,8 @@ public class SortUtils {
 			Class<?> aMethodParameterTypes) {
 		try {
 			Method method = aEntry.getClass().getMethod(aMethodName,
-					aMethodParameterTypes);
+					aMethodParameterTypes == null ? new Class<?>[0]
+							: new Class<?>[] { aMethodParameterTypes });
 			After after = method.getAnnotation(After.class);
 			if (after != null)
 				for (Class<?> c : after.id())
