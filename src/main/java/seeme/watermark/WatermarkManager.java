@@ -297,6 +297,8 @@ public class WatermarkManager {
 		String path = aWml.substring(1+ aWml.indexOf(':'));
 		try {
 			ImageIcon imageIcon = new ImageIcon(path);
+			if (imageIcon.getIconWidth() <= 0 || imageIcon.getIconHeight() <= 0)
+				return null;
 			iconCache.put(aWml, imageIcon);
 			return imageIcon;
 		} catch (IllegalArgumentException e) {
@@ -312,6 +314,8 @@ public class WatermarkManager {
 			return iconCache.get(aWml);
 		}
 		URL resource = getClass().getResource(aWml.substring(1+ aWml.indexOf(':')));
+		if (resource == null)
+			return null;
 		try {
 			ImageIcon imageIcon = new ImageIcon(resource);
 			iconCache.put(aWml, imageIcon);
