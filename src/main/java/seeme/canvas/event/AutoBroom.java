@@ -388,14 +388,14 @@ public class AutoBroom {
 	}
 	
 	public static ArrayList<Element> getAllValidChildsRecursive(Element el){
-		ArrayList<Element> allParents = new ArrayList<Element>();
+		ArrayList<Element> allChilds = new ArrayList<Element>();
 		for (Element child : el.getChilds()){
 			if (ElementTypes.isBasicElement(child) || ElementTypes.isModifier(child)){
-				allParents.add(child);
-				allParents.addAll(getAllValidChildsRecursive(child));
+				allChilds.add(child);
+				allChilds.addAll(getAllValidChildsRecursive(child));
 			}
 		}
-		return allParents;
+		return allChilds;
 	}
 	
 }
