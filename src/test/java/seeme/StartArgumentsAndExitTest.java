@@ -25,7 +25,7 @@ import seeme.model.structure.Element;
 import seeme.system.SeeMeContext;
 
 /**
- * Job "start": a second start hands its model argument (file#snapshot) to the running editor, which opens it at
+ * A second start hands its model argument (file#snapshot) to the running editor, which opens it at
  * that snapshot; exit asks about unsaved models.
  */
 public class StartArgumentsAndExitTest

@@ -8,7 +8,7 @@ import org.junit.Test;
 import seeme.system.SeeMeContext;
 
 /**
- * Job "start": the main window comes up with a new empty model.
+ * The main window comes up with a new empty model.
  */
 public class StarterTest
 {

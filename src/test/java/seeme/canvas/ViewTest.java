@@ -22,7 +22,7 @@ import seeme.EditorFixture;
 import seeme.gui.GridToolBarManager;
 
 /**
- * The view of the canvas: zoom tool, zoom actions, grid and panning (issue 8; job 12 of issue 12).
+ * The view of the canvas: zoom tool, zoom actions, grid and panning.
  */
 public class ViewTest {
 
@@ -48,7 +48,7 @@ public class ViewTest {
 		return view.getScrollPane().getViewport().getViewPosition();
 	}
 
-	/** issue 8: a click with the zoom tool zooms in around the click, a shift click zooms out again */
+	/** a click with the zoom tool zooms in around the click, a shift click zooms out again */
 	@Test
 	public void zoomToolZoomsAroundTheClick() {
 		tool(46);
@@ -60,7 +60,7 @@ public class ViewTest {
 		assertEquals(1.0, view.getZoom(), 1e-9);
 	}
 
-	/** job 12: zoom in and out, grid on and off, panning with the hand tool */
+	/** zoom in and out, grid on and off, panning with the hand tool */
 	@Test
 	public void zoomGridAndPanning() {
 		action("action.zoom.in");

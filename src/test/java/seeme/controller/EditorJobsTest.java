@@ -61,7 +61,7 @@ import seeme.model.structure.attributeable.Specifing;
 import seeme.system.SeeMeContextFactory;
 
 /**
- * The jobs of issue 12 that edit a model, each done as the main window does it: its menu actions
+ * The jobs that edit a model, each done as the main window does it: its menu actions
  * (SeeMeActions, run on the Swing thread) and the canvas popup menu (SeeMePopupMenu) on a selection.
  */
 public class EditorJobsTest {
@@ -135,7 +135,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job6EditMenu() {
+	public void editMenu() {
 		Model m = EditorFixture.newModel();
 		Element parent = entity(m, 50, 50, 300, 200);
 		Element child = entity(m, 80, 100, 80, 50);
@@ -175,7 +175,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job6TextFormatAsTheAttributeDialogSendsIt() {
+	public void textFormatAsTheAttributeDialogSendsIt() {
 		Model m = EditorFixture.newModel();
 		Element a = entity(m, 50, 50, 100, 60);
 		TextFormatValue tfv = new TextFormatValue();
@@ -191,7 +191,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job7AlignAndSameWidth() {
+	public void alignAndSameWidth() {
 		Model m = EditorFixture.newModel();
 		Element parent = entity(m, 50, 50, 300, 200);
 		Element child = entity(m, 80, 100, 80, 50);
@@ -207,7 +207,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job9HideAndShow() throws Exception {
+	public void hideAndShow() throws Exception {
 		Model m = EditorFixture.newModel();
 		Element a = entity(m, 50, 50, 100, 60);
 		Element b = entity(m, 300, 50, 100, 60);
@@ -262,7 +262,7 @@ public class EditorJobsTest {
 		assertTrue(inner.isVisible());
 	}
 
-	/** issue 17: Present > Hide selected is an undo step of its own; undo keeps the relation drawn before */
+	/** Present > Hide selected is an undo step of its own; undo keeps the relation drawn before */
 	@Test
 	public void hideSelectedFromTheMenuIsOneUndoStep() {
 		Model m = EditorFixture.newModel();
@@ -282,7 +282,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job10ShrinkToolbarClosesAndOpensTheSpaceOfHiddenParts() {
+	public void shrinkToolbarClosesAndOpensTheSpaceOfHiddenParts() {
 		Model m = EditorFixture.newModel();
 		entity(m, 50, 50, 100, 60);
 		Element b = entity(m, 200, 50, 100, 60);
@@ -333,7 +333,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job11SnapshotDialogAndPresentation() throws Throwable {
+	public void snapshotDialogAndPresentation() throws Throwable {
 		Model m = EditorFixture.newModel();
 		Element a = entity(m, 50, 50, 100, 60);
 		SwingUtilities.invokeLater(() -> SeeMeActions.getSeeMeAction("action.Snap").getAction().actionPerformed(null));
@@ -368,7 +368,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job4ModifierConditionVaguenessAttributeAndLink() throws Exception {
+	public void modifierConditionVaguenessAttributeAndLink() throws Exception {
 		Model m = Mouse.newModel();
 		Element a = entity(m, 50, 50, 200, 100);
 		IMessageFactory f = SeeMeContextFactory.getContext().getMessageFactory();

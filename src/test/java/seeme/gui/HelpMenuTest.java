@@ -20,7 +20,7 @@ import seeme.io.Answer;
 import seeme.model.structure.BasicModel;
 
 /**
- * The help menu (job 19 of issue 12): the help window on the help set, about, info, and the update check that
+ * The help menu: the help window on the help set, about, info, and the update check that
  * reports through its dialog.
  */
 public class HelpMenuTest {
@@ -45,7 +45,7 @@ public class HelpMenuTest {
 	}
 
 	@Test
-	public void job19HelpWindowAboutInfoAndUpdateCheck() throws Throwable {
+	public void helpWindowAboutInfoAndUpdateCheck() throws Throwable {
 		EditorFixture.editor();
 		action("action.MainHelp");
 		EditorFixture.await("help window", () -> showing(JHelp.class) != null);

@@ -36,7 +36,7 @@ import seeme.gui.shrink.ShrinkGUIManager;
 import seeme.system.SeeMeContext;
 
 /**
- * The main window (job 12 of issue 12, issue 9): several models in tabs, next and previous model with their focus
+ * The main window: several models in tabs, next and previous model with their focus
  * events and each model's grid size, toolbars on and off, the overview window; the dirty flag of a model.
  */
 public class MainWindowTest {
@@ -55,7 +55,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void job12ModelsInTabsNextAndPreviousFocusEachWithItsGrid() {
+	public void modelsInTabsNextAndPreviousFocusEachWithItsGrid() {
 		GridController grid = itsCtx.getBean(GridController.class);
 		JCheckBox gridOn = EditorFixture.find(itsCtx.getBean(GridToolBarManager.class).getJToolbar(), JCheckBox.class);
 		SeeMeModel a = EditorFixture.newSeeMeModel();
@@ -131,7 +131,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void job12ToolbarsOnAndOffTheZoomBoxTheWindowAndTheOverviewWindow() {
+	public void toolbarsOnAndOffTheZoomBoxTheWindowAndTheOverviewWindow() {
 		SeeMeFrame frame = itsCtx.getSeeMeFrame();
 		ShrinkGUIManager shrink = itsCtx.getBean(ShrinkGUIManager.class);
 		Object[] toolbars = {"action.FileAndEditToolBarOn", frame.getToolBar(SeeMeFrame.TOOLBAR_FILE_AND_EDIT),

@@ -20,7 +20,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Issue 9: every key the code reads is in the bundle seeme.gui.SeeMe: the literal keys handed to
+ * Every key the code reads is in the bundle seeme.gui.SeeMe: the literal keys handed to
  * SeeMeResourceGrabber (also through a constant of the same file), each menu's key with the mnemonic GUIFactory.createMenu reads, and for each action the
  * editor creates its name (menu text), tool tip and icon (JMultiButton reads these two without asking).
  */

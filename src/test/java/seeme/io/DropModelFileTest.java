@@ -26,7 +26,7 @@ import seeme.gui.SeeMeModel;
 import seeme.gui.SeeMeProjectManager;
 
 /**
- * Job "files": a model file dragged from elsewhere (here a window of the test) and dropped on the canvas opens.
+ * A model file dragged from elsewhere (here a window of the test) and dropped on the canvas opens.
  */
 public class DropModelFileTest
 {

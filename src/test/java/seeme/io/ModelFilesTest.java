@@ -59,7 +59,7 @@ import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 
 /**
- * Job "files": new, save as, save, close, open, recently used models, model properties; the repository of a path.
+ * New, save as, save, close, open, recently used models, model properties; the repository of a path.
  */
 public class ModelFilesTest
 {

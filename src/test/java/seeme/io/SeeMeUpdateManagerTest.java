@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job "update check": the version file of the update server (served here as the stand-in in
+ * The version file of the update server (served here as the stand-in in
  * stubs/update-server does) tells "newer version" or "up to date"; an unusable answer is an error.
  */
 public class SeeMeUpdateManagerTest

@@ -29,7 +29,7 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 
 /**
- * Job 8 of issue 12: the popup menu of a divider, chosen after a right click on it as a user does.
+ * The popup menu of a divider, chosen after a right click on it as a user does.
  */
 public class DividerPopupTest {
 

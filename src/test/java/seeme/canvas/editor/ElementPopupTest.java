@@ -33,8 +33,7 @@ import seeme.model.structure.Relation;
 import seeme.system.SeeMeContextFactory;
 
 /**
- * The dialogs and texts that the popup menu of an element opens, chosen after a right click as a user does (issue 15,
- * 16 and 17).
+ * The dialogs and texts that the popup menu of an element opens, chosen after a right click as a user does.
  */
 public class ElementPopupTest {
 
@@ -51,7 +50,7 @@ public class ElementPopupTest {
 		answer.done();
 	}
 
-	/** issue 15: "Edit cardinality" of a relation sets and removes the start and end cardinalities; undo */
+	/** "Edit cardinality" of a relation sets and removes the start and end cardinalities; undo */
 	@Test
 	public void relationCardinalityDialogSetsStartAndEnd() throws Throwable {
 		Mouse.newModel();
@@ -89,7 +88,7 @@ public class ElementPopupTest {
 		assertEquals("0..1", undone.getAnchorPoint1().getCardinalityContainer().getText());
 	}
 
-	/** issue 16: "Edit attributes" opens the attribute dialog: the name of a role, the text of a comment */
+	/** "Edit attributes" opens the attribute dialog: the name of a role, the text of a comment */
 	@Test
 	public void editAttributesOpensTheAttributeDialog() throws Throwable {
 		Mouse.newModel();
@@ -115,7 +114,7 @@ public class ElementPopupTest {
 		});
 	}
 
-	/** issue 17: a new attribute whose text has no key is not made, and its provisional text is gone; an edited one stays */
+	/** a new attribute whose text has no key is not made, and its provisional text is gone; an edited one stays */
 	@Test
 	public void newAttributeWithoutKeyLeavesNoText() {
 		Model model = Mouse.newModel();

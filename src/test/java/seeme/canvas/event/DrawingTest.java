@@ -31,7 +31,7 @@ import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 
 /**
- * Drawing with the tools of the toolbar, as the user's mouse does it on the canvas (issue 8; jobs 2 and 3 of issue 12).
+ * Drawing with the tools of the toolbar, as the user's mouse does it on the canvas.
  */
 public class DrawingTest {
 
@@ -45,7 +45,7 @@ public class DrawingTest {
 		Mouse.selectTool();
 	}
 
-	/** issue 8: a rectangle dragged with the role tool makes a role of that size, named in place */
+	/** a rectangle dragged with the role tool makes a role of that size, named in place */
 	@Test
 	public void roleToolDragsARole() {
 		action("action.Role");
@@ -57,7 +57,7 @@ public class DrawingTest {
 		assertEquals("Customer", roles.get(0).getName().getText());
 	}
 
-	/** job 2: each element tool draws its element where the user clicks; comment, free text, pens, merge, eraser */
+	/** each element tool draws its element where the user clicks; comment, free text, pens, merge, eraser */
 	@Test
 	public void toolsDrawTheirElements() {
 		String[] types = { "ACTIVITY", "ENTITY", "METABASICELEMENT" };
@@ -92,7 +92,7 @@ public class DrawingTest {
 	}
 
 	/**
-	 * issue 8, job 3: the relation tool makes a relation from a click on one element over a way point (a click
+	 * the relation tool makes a relation from a click on one element over a way point (a click
 	 * beside) to a double click on another element
 	 */
 	@Test
@@ -130,7 +130,7 @@ public class DrawingTest {
 		}
 	}
 
-	/** job 3: the popup menu of a relation turns its direction and changes its type; the connector tool */
+	/** the popup menu of a relation turns its direction and changes its type; the connector tool */
 	@Test
 	public void relationTypeDirectionAndConnector() {
 		drawn("action.Role", "ROLE", p(180, 150));

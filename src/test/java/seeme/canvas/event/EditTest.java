@@ -22,7 +22,7 @@ import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 
 /**
- * Moving, resizing, embedding and dividers with the select tool (issue 8; jobs 5 and 8 of issue 12).
+ * Moving, resizing, embedding and dividers with the select tool.
  */
 public class EditTest {
 
@@ -37,7 +37,7 @@ public class EditTest {
 		return Mouse.dragged("action.Role", "ROLE", p(100, 100), p(260, 200));
 	}
 
-	/** issue 8: a selected element dragged by its body moves by the whole way of the mouse */
+	/** a selected element dragged by its body moves by the whole way of the mouse */
 	@Test
 	public void dragMovesSelectedElement() {
 		Element role = role();
@@ -47,7 +47,7 @@ public class EditTest {
 		assertEquals(new Rectangle2D.Double(180, 140, 160, 100), role.getBounds());
 	}
 
-	/** issue 8: the bottom right knob of a selected element resizes it by the way of the mouse */
+	/** the bottom right knob of a selected element resizes it by the way of the mouse */
 	@Test
 	public void knobResizesSelectedElement() {
 		Element role = role();
@@ -56,7 +56,7 @@ public class EditTest {
 		assertEquals(new Rectangle2D.Double(100, 100, 210, 130), role.getBounds());
 	}
 
-	/** job 5: an element drawn inside another is embedded in it and moves with it */
+	/** an element drawn inside another is embedded in it and moves with it */
 	@Test
 	public void embeddedElementMovesWithItsParent() {
 		action("action.Role");
@@ -73,7 +73,7 @@ public class EditTest {
 		assertEquals(before.getY() + 30, child.getY(), 0);
 	}
 
-	/** job 8: the area tool draws a divider; a selected segment of it is dragged (fast), its neighbours follow */
+	/** the area tool draws a divider; a selected segment of it is dragged (fast), its neighbours follow */
 	@Test
 	public void dividerSegmentMoves() {
 		action("action.DividerArea");

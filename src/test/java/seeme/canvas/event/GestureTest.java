@@ -19,7 +19,7 @@ import seeme.gui.SeeMeSettings;
 import seeme.model.structure.Element;
 
 /**
- * Job 18 of issue 12: the gesture tool learns the user's own patterns, then recognises them.
+ * The gesture tool learns the user's own patterns, then recognises them.
  */
 public class GestureTest {
 

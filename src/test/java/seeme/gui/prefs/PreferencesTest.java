@@ -40,7 +40,7 @@ import seeme.profiles.IProfileProvider;
 import seeme.system.SeeMeContext;
 
 /**
- * The preferences dialog (job 16 of issue 12) and the display profiles chosen in it and the watermark (job 17).
+ * The preferences dialog and the display profiles chosen in it and the watermark.
  */
 public class PreferencesTest {
 
@@ -60,7 +60,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void job16ChangesInThePanelsAreKeptForTheNextStart() throws Throwable {
+	public void changesInThePanelsAreKeptForTheNextStart() throws Throwable {
 		SeeMeSettings settings = itsCtx.getSeeMeSettings();
 		boolean framed = settings.isPrintModelborder();
 		int level = settings.getShrinkLevel();
@@ -82,7 +82,7 @@ public class PreferencesTest {
 		}
 	}
 
-	/** issue 17: a font size typed into the size box of the text formats (and Enter) is taken, also after a text */
+	/** a font size typed into the size box of the text formats (and Enter) is taken, also after a text */
 	@Test
 	public void typedFontSizeIsTaken() throws Throwable {
 		SeeMeModel model = EditorFixture.newSeeMeModel();
@@ -105,7 +105,7 @@ public class PreferencesTest {
 		assertEquals(24, model.getModel().getDefaults().getFont("FontOfName").getSize());
 	}
 
-	/** issue 17: the editor draws and grabs the handles at the size kept in the settings when it starts */
+	/** the editor draws and grabs the handles at the size kept in the settings when it starts */
 	@Test
 	public void handleSizeKeptInTheSettingsAppliesAtTheStart() {
 		assertEquals(EditorFixture.HANDLE_SIZE, itsCtx.getSeeMeSettings().getResizeKnobSize());
@@ -138,7 +138,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void job17TheViewProfileChangesWhatIsDrawnAndTheExportCarriesTheWatermark() throws Throwable {
+	public void theViewProfileChangesWhatIsDrawnAndTheExportCarriesTheWatermark() throws Throwable {
 		SeeMeModel model = EditorFixture.newSeeMeModel();
 		CreateBasicElementMessage activity = new CreateBasicElementMessage("ACTIVITY", 300, 40);
 		EditorFixture.process(model, activity);

@@ -25,7 +25,7 @@ import seeme.io.SeeMeURL;
 import seeme.io.file.FileSystemRepository;
 
 /**
- * Job "export": the export dialog writes the model as an image with the chosen format and zoom; every image
+ * The export dialog writes the model as an image with the chosen format and zoom; every image
  * format shows the elements.
  */
 public class ExportTest

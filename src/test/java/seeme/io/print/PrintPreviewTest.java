@@ -15,7 +15,7 @@ import seeme.gui.SeeMeModel;
 import seeme.io.Answer;
 
 /**
- * Job "print": the print dialog previews the pages of the model with its elements (page setup and printing
+ * The print dialog previews the pages of the model with its elements (page setup and printing
  * itself open the system's dialogs: by hand only).
  */
 public class PrintPreviewTest

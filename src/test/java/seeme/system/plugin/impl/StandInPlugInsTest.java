@@ -34,7 +34,7 @@ import seeme.system.ctx.GenericContext;
 import seeme.system.plugin.IPlugInDescriptor;
 
 /**
- * Job "plug-ins": the plug-in manager finds the stand-ins of stubs/plugins (compiled here) in an extensions
+ * The plug-in manager finds the stand-ins of stubs/plugins (compiled here) in an extensions
  * folder, starts them, hands out their proxies and stops them; without plug-ins the attribute dialog works
  * without the tag field.
  */
