@@ -70,9 +70,7 @@ class Transformation implements Serializable {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        if (origin == null) {
-            origin = new Point2D.Double(0, 0);
-        }
+        origin = new Point2D.Double(0, 0);
     }
 
 
