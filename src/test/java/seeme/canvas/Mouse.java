@@ -51,6 +51,12 @@ public final class Mouse {
 
 	/** presses at the first point, drags through the others (10 steps each) and releases at the last */
 	public static void drag(int modifiers, Point2D.Double... docPoints) {
+		hold(modifiers, docPoints);
+		send(MouseEvent.MOUSE_RELEASED, toViewport(docPoints[docPoints.length - 1]), modifiers, 1, MouseEvent.BUTTON1);
+	}
+
+	/** presses at the first point and drags through the others (10 steps each), without releasing */
+	public static void hold(int modifiers, Point2D.Double... docPoints) {
 		List<Point> path = new ArrayList<Point>();
 		for (Point2D.Double d : docPoints) {
 			path.add(toViewport(d));
@@ -65,7 +71,6 @@ public final class Mouse {
 						0, MouseEvent.NOBUTTON);
 			}
 		}
-		send(MouseEvent.MOUSE_RELEASED, path.get(path.size() - 1), modifiers, 1, MouseEvent.BUTTON1);
 	}
 
 	/** a click of the left button (clicks=2: the second click of a double click) */

@@ -3,7 +3,9 @@ package seeme.canvas.event;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -27,6 +29,8 @@ class MoveTracker extends Tracker {
 
 	private final List<Element> elements;
 	private final List<Point2D.Double> startPositions = new ArrayList<Point2D.Double>();
+	/** positions of the model's elements when the broom started, to put broomed elements back */
+	private final Map<Element, Point2D.Double> broomStartPositions = new HashMap<Element, Point2D.Double>();
 
 	private final DividerMover dividerMover;
 
@@ -89,6 +93,9 @@ class MoveTracker extends Tracker {
 		if (e.isControlDown()) {
 			if (!broomed) {
 				AutoBroom.createNewList();
+				for (Element el : model.getAllElements()) {
+					broomStartPositions.put(el, new Point2D.Double(el.getX(), el.getY()));
+				}
 				broomed = true;
 			}
 			int step = AutoBroom.calcGridStep(getGridController());
@@ -153,7 +160,7 @@ class MoveTracker extends Tracker {
 	}
 
 	/**
-	 * puts the elements back where they were when the move is aborted.
+	 * puts the elements, and those broomed aside, back where they were when the move is aborted.
 	 */
 	@Override
 	public void abort() {
@@ -165,6 +172,18 @@ class MoveTracker extends Tracker {
 			Model model = controller.getModel();
 			moveTo(model, 0, 0, false);
 			dividerMover.moveBy(0, 0, false);
+			if (broomed) {
+				List<Element> broomedElements = new ArrayList<Element>(AutoBroom.getBroomedElements());
+				List<Number> xs = new ArrayList<Number>();
+				List<Number> ys = new ArrayList<Number>();
+				for (Element el : broomedElements) {
+					xs.add(broomStartPositions.get(el).x);
+					ys.add(broomStartPositions.get(el).y);
+				}
+				IMessage message = new SetPositionsMessage(broomedElements, xs, ys, false);
+				message.setShallBeRecorded(false);
+				model.getMessageController().process(message);
+			}
 			model.repaint();
 		}
 	}

@@ -1,6 +1,7 @@
 package seeme.canvas.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static seeme.EditorFixture.action;
 import static seeme.canvas.Mouse.click;
@@ -10,6 +11,7 @@ import static seeme.canvas.Mouse.ofType;
 import static seeme.canvas.Mouse.p;
 import static seeme.canvas.Mouse.selectTool;
 
+import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 
 import org.junit.Before;
@@ -45,6 +47,21 @@ public class EditTest {
 		assertEquals(1, model.getAllSelectedElements().size());
 		drag(0, p(180, 160), p(260, 200));
 		assertEquals(new Rectangle2D.Double(180, 140, 160, 100), role.getBounds());
+	}
+
+	/** with Ctrl the dragged element brooms the one it meets aside; an aborted move puts both back */
+	@Test
+	public void abortedBroomingMovePutsBroomedElementsBack() {
+		Element role = role();
+		Element other = Mouse.dragged("action.Role", "ROLE", p(350, 100), p(510, 200));
+		selectTool();
+		click(p(180, 160), 1);
+		Mouse.hold(InputEvent.CTRL_DOWN_MASK, p(180, 160), p(340, 160));
+		assertNotEquals(350, other.getX(), 0);
+		// the presentation mode chooses the select tool, which aborts the move
+		selectTool();
+		assertEquals(100, role.getX(), 0);
+		assertEquals(350, other.getX(), 0);
 	}
 
 	/** the bottom right knob of a selected element resizes it by the way of the mouse */
