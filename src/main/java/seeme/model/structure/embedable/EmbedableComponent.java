@@ -82,7 +82,7 @@ public class EmbedableComponent extends Kompositum implements Embedable, Deletea
 														// bezogen auf den
 														// Parent
 			((AnchorPoint) getKompositum()).calcRealRelativeXOnParentCoordinate();
-			((AnchorPoint) getKompositum()).calcRealRelativeXOnParentCoordinate();
+			((AnchorPoint) getKompositum()).calcRealRelativeYOnParentCoordinate();
 		}
 	}
 
