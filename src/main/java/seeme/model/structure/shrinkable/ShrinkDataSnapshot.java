@@ -97,6 +97,15 @@ class ShrinkDataSnapshot implements Serializable
 	}
 
 	/**
+	 * returns the stored inner distance list itself (it is changed in place, e.g. when an element is removed)
+	 * @return the stored inner distance list
+	 */
+	InnerDistanceList getInnerDistanceList()
+	{
+		return innerDistanceList;
+	}
+
+	/**
 	 * returns a new copy of the stored inner distance list, so that the stored one stays unchanged
 	 * by the shrinker
 	 * @return the copy

@@ -236,7 +236,7 @@ public class ShrinkSnapshotManager implements Serializable
 
 			sds.getVerticalSectorList().removeAllSnapshotDummysFromAllSectors();
 			sds.getHorizontalSectorList().removeAllSnapshotDummysFromAllSectors();
-			sds.getCopyOfInnerDistanceList().removeElementFromInnerDistanceList(elem);
+			sds.getInnerDistanceList().removeElementFromInnerDistanceList(elem);
 		}
 	}
 
