@@ -32,6 +32,10 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
     
     @Override
     public void registerIdentifiable(Identifiable i) {
+        if (i.hasID()) {
+            elements.put(i.getID(), i);
+            return;
+        }
         long id = nextID;
         while (idExists(id)) {
             id = nextID++;

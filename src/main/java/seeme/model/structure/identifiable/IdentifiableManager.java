@@ -59,6 +59,12 @@ public class IdentifiableManager extends Manager implements
      */
     @Override
     public void registerIdentifiable(final Identifiable i) {
+        // ein Identifiable, das schon eine ID traegt, wird mit ihr aufgenommen
+        if (i.hasID()) {
+            elements.put(i.getID(), i);
+            return;
+        }
+
         // Nimm die naechste freie ID
         long id = nextID;
 
